@@ -1,0 +1,20 @@
+package com.zalmevex.cdzy.model.schoolparty.presenter;
+
+import android.view.View;
+
+/**
+ * Reissues the request for the zone id captured by the failed callback.
+ */
+class RetryClickListener implements View.OnClickListener {
+    final PartyCallback callback;
+
+    RetryClickListener(PartyCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onClick(View v) {
+        callback.presenter.request(callback.zoneId);
+
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalmevex.commons;
+
+public final class CommonsHolder {
+}

@@ -1,0 +1,23 @@
+package com.zalmevex.commons.util;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+class CacheFileOutputStream extends FileOutputStream {
+	File file;
+	final CacheStore owner;
+
+	public CacheFileOutputStream(CacheStore store, File file) throws FileNotFoundException {
+		super(file);
+		this.owner = store;
+		this.file = file;
+	}
+
+	@Override
+	public void close() throws IOException {
+		super.close();
+		CacheManager.access$3400(owner.key, file);
+	}
+}

@@ -1,0 +1,63 @@
+package com.zalmevex.commons.util;
+
+import android.os.Handler;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+class DownloadCallback implements Callback {
+
+	final HttpClient owner;
+	final Handler handler;
+	final FileCallback callback;
+	final File file;
+
+	DownloadCallback(HttpClient client, Handler handler,
+			FileCallback callback, File file) {
+		this.owner = client;
+		this.handler = handler;
+		this.callback = callback;
+		this.file = file;
+	}
+
+	@Override
+	public void onFailure(Call call, IOException e) {
+		handler.post(new DownloadErrorNotifier(this, call, e));
+	}
+
+	@Override
+	public void onResponse(final Call call, final Response response)
+			throws IOException {
+		InputStream is = response.body().byteStream();
+
+		FileOutputStream fos = new FileOutputStream(new File(
+				file.getPath()+"/update.apk"));
+
+		long total = response.body().contentLength();
+		long current = 0;
+
+		int read = 0;
+		byte[] by = new byte[1024];
+
+		do {
+			read = is.read(by);
+			if (read != -1) {
+				fos.write(by, 0, read);
+				current += read;
+				handler.post(new DownloadProgressNotifier(this, current, total));
+			}
+
+		} while (read != -1);
+		is.close();
+		fos.flush();
+		fos.close();
+		handler.post(new DownloadSuccessNotifier(this, call));
+	}
+
+}

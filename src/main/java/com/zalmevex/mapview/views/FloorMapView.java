@@ -1,0 +1,161 @@
+package com.zalmevex.mapview.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.widget.RelativeLayout;
+
+import com.zalmevex.mapview.MapView;
+import com.zalmevex.mapview.MapView$LMap;
+import com.zalmevex.mapview.cobject.MapController$MapInitStruct;
+import com.zalmevex.mapview.util.datautil.MapDataUtil;
+import com.zalmevex.mapview.util.datautil.MapDataUtil$DataInfo;
+import com.zalmevex.mapview.util.datautil.MapDataUtil$OnRecvDataLitener;
+import com.zalmevex.mapview.util.utils.ImageUtil;
+
+/**
+ * Stacks a full-size MapView with a FloorView floor list on top. Most methods delegate to
+ * floorView.
+ */
+public class FloorMapView extends RelativeLayout {
+
+	private MapView mapView;
+	MapView$LMap lMap;
+	FloorView floorView;
+
+	public FloorMapView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+
+		init();
+	}
+
+	public FloorMapView(Context context) {
+		super(context);
+
+		init();
+	}
+
+	/**
+	 * getContext() must be an Activity, since the cast throws otherwise.
+	 */
+	private void init() {
+		DisplayMetrics metric = new DisplayMetrics();
+		((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metric);
+
+		mapView = new com.zalmevex.mapview.MapView(getContext());
+		mapView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+		addView(mapView);
+		lMap = mapView.getLMap();
+
+		// 初始化
+		MapController$MapInitStruct initStruct = lMap.createDefaultInitStruct();
+		lMap.initMapView(initStruct);
+
+		// 指南针
+		Bitmap compassBitmap = ImageUtil.createCompassImage(100);
+		Bitmap compassHiBitmap = ImageUtil.createBitmapHighlighted(ImageUtil.createCompassImage(100));
+		lMap.showCompass(true, compassBitmap, compassHiBitmap);
+
+		// 标尺
+		lMap.showMeasure(true, Color.BLUE, Color.RED);
+
+		// 地图显示缩放控件
+		Bitmap zoomInBitmap = ImageUtil.createZoomBitmap(20, true);
+		Bitmap zoomOutBitmap = ImageUtil.createZoomBitmap(20, false);
+		Bitmap zoomInHiBitmap = ImageUtil.createBitmapHighlighted(zoomInBitmap);
+		Bitmap zoomOutHiBitmap = ImageUtil.createBitmapHighlighted(zoomOutBitmap);
+		lMap.showZoomView(true, zoomInBitmap, zoomInHiBitmap, zoomOutBitmap, zoomOutHiBitmap);
+
+		// 初始化楼层列表
+		floorView = new FloorView(getContext(), lMap);
+		floorView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(floorView);
+	}
+
+	/**
+	 * 设置自动显示 FloorItems
+	 */
+	public void autoFloorItems(boolean useFloorItems){
+		floorView.setUseFloorItems(useFloorItems);
+	}
+	
+	/**
+	 * 获得当前选择的楼层的地图信息
+	 */
+	public MapDataUtil$DataInfo getCurrentShowDataInfo(){
+		return floorView.getCurrentDataInfo();
+	}
+	
+	public FloorMapView$FloorItemsManager getFloorItemManager(){
+		// Returns a new wrapper on every call, but all wrappers share floorView's item store.
+		return new FloorMapView$FloorItemsManager(this);
+	}
+	
+	public MapView$LMap getLMap() {
+		return lMap;
+	}
+
+	public MapView getMapView() {
+		return mapView;
+	}
+
+	public void setCallGetDataListener(FloorMapViewCallGetData callGetData) {
+		floorView.setCallGetDataListener(callGetData);
+	}
+
+	public void setOnRecvDataListener(MapDataUtil$OnRecvDataLitener onRecvDataLitener) {
+		floorView.setRecvDatListener(onRecvDataLitener);
+	}
+
+	public boolean showDataKeys(String dataKeys) {
+		return floorView.showDataKeys(dataKeys);
+	}
+
+	public boolean showDataKeys(String dataKeys, double localPoint[]) {
+		return floorView.showDataKeys(dataKeys, localPoint);
+	}
+
+	/**
+	 * 使用默认的地图数据
+	 */
+	public void showDefaultMap() {
+		// Replaces any listener set through setCallGetDataListener.
+		floorView.setCallGetDataListener(new FloorMapViewCallGetData() {
+
+			@Override
+			public void callGetData(MapDataUtil$OnRecvDataLitener onRecvDataLitener, String filePath) {
+				// Uses the "bobomap" local path and the fixed map_getMapData endpoint, passing
+				// filePath through.
+				MapDataUtil.asyncGetMapData(onRecvDataLitener, MapDataUtil.getFilePath(getContext(), "bobomap"),
+						"http://app1.mapdata.example/map_getMapData?", "bobo", filePath,
+						"&data=YOUR_DATA_ID&skey=YOUR_SKEY");
+			}
+		});
+		// Loads the default map with dataKeys "ALL,17" and no local id.
+		floorView.showMap("ALL,17", null);
+	}
+
+	/**
+	 * 显示或隐藏楼层列表
+	 */
+	public void showFloorList(boolean isShow) {
+		// Calls show or disapear only when visibility actually changes.
+		if (isShow) {
+			if (!floorView.isVisible()) {
+				floorView.show();
+			}
+		} else {
+			if (floorView.isVisible()) {
+				floorView.disapear();
+			}
+		}
+	}
+
+	public void showMap(String dataKeys, String local_id) {
+		floorView.showMap(dataKeys, local_id);
+	}
+
+}

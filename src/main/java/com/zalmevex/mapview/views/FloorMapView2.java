@@ -1,0 +1,138 @@
+package com.zalmevex.mapview.views;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.widget.RelativeLayout;
+
+import com.zalmevex.mapview.MapView;
+import com.zalmevex.mapview.MapView$LMap;
+import com.zalmevex.mapview.cobject.MapController$MapInitStruct;
+import com.zalmevex.mapview.util.datautil.MapDataUtil20$DataInfo;
+import com.zalmevex.mapview.util.datautil.MapDataUtil20$OnRecvDataLitener;
+import com.zalmevex.mapview.util.utils.ImageUtil;
+
+/**
+ * 楼层地图，包含一个MapView和一个FloorView2
+ */
+public class FloorMapView2 extends RelativeLayout {
+    MapView$LMap lMap;
+    private MapView mapView;
+    FloorView2 floorView;
+
+    public FloorMapView2(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init();
+    }
+
+
+    public FloorMapView2(Context context) {
+        super(context);
+        init();
+    }
+
+
+    private void init() {
+        // The Activity cast below means this view can only be built with an Activity context; any
+        // other Context throws ClassCastException.
+        DisplayMetrics dm = new DisplayMetrics();
+        ((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(dm);
+
+        mapView = new MapView(getContext());
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        mapView.setLayoutParams(layoutParams);
+        // The map is added first, so floorView, added last, is drawn above it in the
+        // RelativeLayout.
+        addView(mapView);
+        // lMap must be obtained here because FloorView2 is given it at construction.
+        lMap = mapView.getLMap();
+        MapController$MapInitStruct mapInitStruct = lMap.createDefaultInitStruct();
+        lMap.initMapView(mapInitStruct);
+        lMap.showCompass(true, ImageUtil.createCompassImage(100), ImageUtil.createBitmapHighlighted(ImageUtil.createCompassImage(100)));
+        lMap.showMeasure(true, Color.BLUE, Color.RED);
+        Bitmap bmp_plus = ImageUtil.createZoomBitmap(20.0F, true);
+        Bitmap bmp_sub = ImageUtil.createZoomBitmap(20.0F, false);
+        lMap.showZoomView(true, bmp_plus, ImageUtil.createBitmapHighlighted(bmp_plus), bmp_sub, ImageUtil.createBitmapHighlighted(bmp_sub));
+
+
+        // The floor list spans the width but keeps only its content height, so the map stays
+        // visible underneath.
+        floorView = new FloorView2(getContext(), lMap);
+        LayoutParams layoutParams1 = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        floorView.setLayoutParams(layoutParams1);
+        addView(floorView);
+    }
+
+    /**
+     * 显示空间单元函数
+     *
+     * @param dataKeys 指定的空间单元的key
+     * @param callId   调用的Id
+     */
+    public void showMap(String dataKeys, String callId) {
+        floorView.showMap(dataKeys, callId);
+    }
+
+
+    public void setCallGetDataListener(FloorMapViewCallGetData2 callGetDataListener) {
+        floorView.setCallGetDataListener(callGetDataListener);
+    }
+
+    public void setOnRecvDataListener(MapDataUtil20$OnRecvDataLitener onRecvDataLitener) {
+        floorView.setRecvDatListener(onRecvDataLitener);
+    }
+
+    public void setOnChangeDataKeysListener(FloorMapView2$OnChangeDataKeysListener onChangeDataKeysListener) {
+        floorView.setOnChangeDataKeysListener(onChangeDataKeysListener);
+    }
+
+    public void showFloorList(boolean isShow) {
+        // Show and hide run only when the visibility actually changes, so repeated calls with the
+        // same flag do nothing.
+        if (isShow) {
+            if (!floorView.isVisible()) {
+                floorView.show();
+            }
+        } else {
+            if (floorView.isVisible()) {
+                floorView.disapear();
+            }
+        }
+    }
+
+    /**
+     * 根据DataKeys显示Items
+     */
+    public boolean showDataKeys(String dataKeys) {
+        return floorView.showDataKeys(dataKeys);
+    }
+
+    public MapDataUtil20$DataInfo getCurrentShowDataInfo() {
+        return floorView.getCurrentDataInfo();
+    }
+
+    /**
+     * Each call returns a new wrapper, but every wrapper acts on the same floorView.floorItems, so
+     * they all see the same data.
+     */
+    public FloorMapView2$FloorItemsManager getFloorItemManager() {
+        return new FloorMapView2$FloorItemsManager(this);
+    }
+
+
+    public FloorView2 getFloorView(){
+        return floorView;
+    }
+
+
+    public MapView getMapView() {
+        return mapView;
+    }
+
+    public MapView$LMap getLMap() {
+        return lMap;
+    }
+}

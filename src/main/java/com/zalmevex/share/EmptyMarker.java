@@ -1,0 +1,5 @@
+package com.zalmevex.share;
+
+public final class EmptyMarker {
+
+}

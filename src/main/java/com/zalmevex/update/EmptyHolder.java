@@ -1,0 +1,4 @@
+package com.zalmevex.update;
+
+public final class EmptyHolder {
+}
