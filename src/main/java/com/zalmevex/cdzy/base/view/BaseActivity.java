@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.ai;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.zalmevex.cqjd.R;
 
-public abstract class BaseActivity extends ai implements PageView,ContextProvider {
+public abstract class BaseActivity extends AppCompatActivity implements PageView,ContextProvider {
     private Toolbar toolbar;
     private TextView titleView;
     private  LinearLayout baseLayout;

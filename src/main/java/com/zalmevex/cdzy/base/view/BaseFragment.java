@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.ad;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-public abstract class BaseFragment extends ad implements PageView,ContextProvider{
+public abstract class BaseFragment extends Fragment implements PageView,ContextProvider{
 
     protected Handler handler;
     protected Context appContext;

@@ -2,7 +2,7 @@ package com.zalmevex.cdzy.model.satellitemap;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.a.ai;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
 import com.baidu.location.LocationClient;
@@ -19,7 +19,7 @@ import com.zalmevex.cqjd.R;
 
 //卫星地图界面
 
-public class SatelliteMapActivity extends ai implements View.OnClickListener {
+public class SatelliteMapActivity extends AppCompatActivity implements View.OnClickListener {
     private Context context;
     LocationButton locationButton;
     MapView mapView;

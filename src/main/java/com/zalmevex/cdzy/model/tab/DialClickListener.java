@@ -31,9 +31,9 @@ class DialClickListener implements View.OnClickListener {
             // empty phone takes the toast branch instead.
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + carItem.getPhone()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            owner.mapFragment.startActivity(intent);
+            owner.fragment.startActivity(intent);
         } else {
-            ToastUtil.showShort(owner.mapFragment.getContext(), "无电话号码");
+            ToastUtil.showShort(owner.fragment.getContext(), "无电话号码");
         }
     }
 }

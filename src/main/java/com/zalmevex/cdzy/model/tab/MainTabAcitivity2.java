@@ -139,7 +139,7 @@ public class MainTabAcitivity2 extends FragmentActivity implements View.OnClickL
      */
     private void requestContactsPermission() {
         // 权限还没有授予，且无需向用户解释时才申请
-        if (android.support.v4.a.a_2.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED
                 && !ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
 

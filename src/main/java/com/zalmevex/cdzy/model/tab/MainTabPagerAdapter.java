@@ -2,9 +2,9 @@ package com.zalmevex.cdzy.model.tab;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.be;
+import android.support.v4.app.FragmentPagerAdapter;
 
-class MainTabPagerAdapter extends be {
+class MainTabPagerAdapter extends FragmentPagerAdapter {
 
 	final MainTabAcitivity2 activity;
 

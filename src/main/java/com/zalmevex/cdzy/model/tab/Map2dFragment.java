@@ -577,7 +577,7 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
         resultBar.setVisibility(View.GONE);
     }
 
-    private void updateGpsMarker(double[] ll) {
+    void updateGpsMarker(double[] ll) {
         try {
             float[] gpsPoint = new float[2];
             // Centres only on the first fix after the location button. The view moves to

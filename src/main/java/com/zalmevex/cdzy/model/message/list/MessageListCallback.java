@@ -2,7 +2,7 @@ package com.zalmevex.cdzy.model.message.list;
 
 import com.alibaba.fastjson.JSON;
 import com.zalmevex.cdzy.response.PageResponse;
-import com.zalmevex.cdzy.model.message.model.MessageBean;
+import com.zalmevex.cdzy.model.message.model.Message2;
 import com.zalmevex.commons.util.DialogHelper;
 import com.zalmevex.commons.util.StringCallback;
 
@@ -31,7 +31,7 @@ class MessageListCallback implements StringCallback {
 
     @Override
     public void onSuccess(Call call, String response) {
-        PageResponse<MessageBean> data = JSON.parseObject(response, new MessageResponseType(MessageListCallback.this));
+        PageResponse<Message2> data = JSON.parseObject(response, new MessageResponseType(MessageListCallback.this));
         // Status arrives as a string. Anything but "true" closes the screen, and hasNext is left
         // as it was.
         if (data.getStatus().equals("true")) {

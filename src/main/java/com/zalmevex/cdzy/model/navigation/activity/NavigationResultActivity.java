@@ -185,7 +185,7 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
      * Draws at most one GPS marker: any earlier one is removed before the new one is added.
      * Exceptions are logged and the map is left as is.
      */
-    private void showGpsLocation(double[] lonluat) {
+    void showGpsLocation(double[] lonluat) {
         try {
             float[] floats = new float[2];
             // One-shot recentering: mapCenter must be set whenever needsCenter is true, and the
