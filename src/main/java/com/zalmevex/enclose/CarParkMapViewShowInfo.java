@@ -2,9 +2,8 @@ package com.zalmevex.enclose;
 
 import android.content.Context;
 
-import com.zalmevex.mapview.data.CarParkDataList$SinglePark;
+import com.zalmevex.mapview.data.CarParkDataList;
 import com.zalmevex.mapview.data.SQLiteData;
-import com.zalmevex.mapview.data.SQLiteData$RememberCarBerthInfo;
 
 public class CarParkMapViewShowInfo
 {
@@ -28,7 +27,7 @@ public class CarParkMapViewShowInfo
     public int floorid;
     public double point[];
     public String dataKeys;
-    public CarParkDataList$SinglePark singlepark;
+    public CarParkDataList.SinglePark singlepark;
     public int type;
 
     public class ActionInfo
@@ -46,7 +45,7 @@ public class CarParkMapViewShowInfo
     public static CarParkMapViewShowInfo createShowInfoNavigateToRememberCarberth(Context con)
     {
         SQLiteData cd = new SQLiteData(con);
-        SQLiteData$RememberCarBerthInfo berth = cd.getRememberCarberth();
+        SQLiteData.RememberCarBerthInfo berth = cd.getRememberCarberth();
         if (berth == null)
         {
             return null;
@@ -62,7 +61,7 @@ public class CarParkMapViewShowInfo
         }
     }
 
-    public static CarParkMapViewShowInfo createShowInfo(CarParkDataList$SinglePark sp, int carBerthID)
+    public static CarParkMapViewShowInfo createShowInfo(CarParkDataList.SinglePark sp, int carBerthID)
     {
         CarParkMapViewShowInfo info = new CarParkMapViewShowInfo();
         info.singlepark = sp;
@@ -74,7 +73,7 @@ public class CarParkMapViewShowInfo
         return info;
     }
 
-    public static CarParkMapViewShowInfo createShowInfo(CarParkDataList$SinglePark sp)
+    public static CarParkMapViewShowInfo createShowInfo(CarParkDataList.SinglePark sp)
     {
         CarParkMapViewShowInfo info = new CarParkMapViewShowInfo();
         info.singlepark = sp;
@@ -96,7 +95,7 @@ public class CarParkMapViewShowInfo
         } else
         {
             CarParkMapViewShowInfo info = new CarParkMapViewShowInfo();
-            info.singlepark = new CarParkDataList$SinglePark();
+            info.singlepark = new CarParkDataList.SinglePark();
             info.singlepark.carparkid = Integer.valueOf(rootDataKeys.split(",")[1]);
             info.singlepark.name = "";
             info.rootDataKeys = rootDataKeys;

@@ -15,7 +15,7 @@ import com.zalmevex.mapview.cobject.MapController;
 class CompassView extends View {
 
 	private Paint paint;
-	private MapView$LMap lMap;
+	private MapView.LMap lMap;
 	private Bitmap compassBitmap;
 	private Bitmap compassBitmapPressed;
 	private MapController mMapController;
@@ -58,7 +58,7 @@ class CompassView extends View {
 		}
 	}
 
-	void init(MapController mMapController, MapView$LMap lMap, Bitmap bitmap,
+	void init(MapController mMapController, MapView.LMap lMap, Bitmap bitmap,
 			Bitmap bitmap2) {		
 		this.lMap = lMap;
 		this.compassBitmap = bitmap;

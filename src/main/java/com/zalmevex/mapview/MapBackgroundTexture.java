@@ -12,10 +12,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.zalmevex.mapview.cobject.MapController;
-import com.zalmevex.mapview.cobject.MapController$MapCalculator;
-import com.zalmevex.mapview.cobject.MapController$UndermostImageNeed;
 import com.zalmevex.mapview.cobject.MapGLView;
-import com.zalmevex.mapview.cobject.MapGLView$SliceImageInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +30,7 @@ public abstract class MapBackgroundTexture {
 	Handler mainThreadHandler;
 	
 	static class ImageMessage {
-		MapGLView$SliceImageInfo info;
+		MapGLView.SliceImageInfo info;
 		String imagePath;
 		String imageURL;
 	}
@@ -138,7 +135,7 @@ public abstract class MapBackgroundTexture {
 						ArrayList<Object> args = (ArrayList<Object>) msg.obj;
 						MapGLView view = (MapGLView) args.get(0);
 						@SuppressWarnings("unchecked")
-						ArrayList<MapController$UndermostImageNeed> undermostImages = (ArrayList<MapController$UndermostImageNeed>) args
+						ArrayList<MapController.UndermostImageNeed> undermostImages = (ArrayList<MapController.UndermostImageNeed>) args
 								.get(1);
 						@SuppressWarnings("unchecked")
 						ArrayList<ImageMessage> messages = (ArrayList<MapBackgroundTexture.ImageMessage>) args
@@ -158,7 +155,7 @@ public abstract class MapBackgroundTexture {
 							// undermostImages and messages are read by the same index.
 							// createUnderMostTexture adds entries to both together to keep them
 							// aligned.
-							MapController$UndermostImageNeed underMost = undermostImages
+							MapController.UndermostImageNeed underMost = undermostImages
 									.get(i);
 							Bitmap bbb = getBitmap(imageMessage);
 							if (bbb != null) {
@@ -261,13 +258,13 @@ public abstract class MapBackgroundTexture {
 				e.printStackTrace();
 			}
 		}
-		ArrayList<MapGLView$SliceImageInfo> textureNeeds = observer.refreshMapTexture();
+		ArrayList<MapGLView.SliceImageInfo> textureNeeds = observer.refreshMapTexture();
 		// All needed slices go to the image thread in one message. Nothing is sent when none are
 		// needed.
 		if (textureNeeds.size() != 0) {
 			ArrayList<ImageMessage> messages = new ArrayList<ImageMessage>();
 			for (int i = 0; i < textureNeeds.size(); i++) {
-				MapGLView$SliceImageInfo needTexture = textureNeeds.get(i);
+				MapGLView.SliceImageInfo needTexture = textureNeeds.get(i);
 				ImageMessage needTextureMsg = new ImageMessage();
 				needTextureMsg.info = needTexture;
 				String url = getImageFilePath(needTexture.level,
@@ -312,15 +309,15 @@ public abstract class MapBackgroundTexture {
 				e.printStackTrace();
 			}
 		}
-		MapController$MapCalculator mapCalculator = mapController.map;
+		MapController.MapCalculator mapCalculator = mapController.map;
 		if (mapCalculator.underMostImages.size() == 0
 				|| mapCalculator.underMostVertext == null || maxSize <= 0) {
 			return false;
 		} else {
-			ArrayList<MapController$UndermostImageNeed> undermostImages = new ArrayList<MapController$UndermostImageNeed>();
+			ArrayList<MapController.UndermostImageNeed> undermostImages = new ArrayList<MapController.UndermostImageNeed>();
 			ArrayList<ImageMessage> messages = new ArrayList<MapBackgroundTexture.ImageMessage>();
 			for (int i = 0; i < mapCalculator.underMostImages.size(); i++) {
-				MapController$UndermostImageNeed underMost = mapCalculator.underMostImages
+				MapController.UndermostImageNeed underMost = mapCalculator.underMostImages
 						.get(i);
 				ImageMessage msg = new ImageMessage();
 				msg.imageURL = getImageURL(underMost.level, underMost.x,

@@ -48,6 +48,8 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
      * 默认的地图文件名
      */
     public static String mapName = "bobomap";
+    /** 本地地图文件夹名称, set by Map2dFragment */
+    public static String filePath;
 
     /**
      * Static cache shared by all instances and keyed by URL. The shown code never removes entries.

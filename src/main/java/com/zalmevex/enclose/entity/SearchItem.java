@@ -1,14 +1,14 @@
 package com.zalmevex.enclose.entity;
 
 import com.zalmevex.mapview.cobject.MapText;
-import com.zalmevex.mapview.util.datautil.MapDataUtil20$DataInfo;
+import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 
 public class SearchItem {	
 	public String text;
 	public String lower;
 	public int type;
 	public MapText mt;
-	public MapDataUtil20$DataInfo di;
+	public MapDataUtil20.DataInfo di;
 	public String searchText;
 	
 	/**

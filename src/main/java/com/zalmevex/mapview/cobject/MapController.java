@@ -483,6 +483,13 @@ public class MapController extends MapCObject{
 	}
 	
 	/**
+	 * Turns the map to a compass azimuth in degrees, as the orientation sensor reports it.
+	 */
+	public void setDirection(float azimuth){
+		setRotateZ(objectPtr, azimuth);
+	}
+	
+	/**
 	 * 内部类，无法手动生成
 	 *
 	 */

@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalmevex.mapview.util.datautil.MapDataUtil$DataInfo;
+import com.zalmevex.mapview.util.datautil.MapDataUtil;
 
 import java.util.ArrayList;
 
@@ -20,8 +20,8 @@ import java.util.ArrayList;
  */
 public class FloorListView extends View {
 	
-	ArrayList<MapDataUtil$DataInfo> infos = new ArrayList<MapDataUtil$DataInfo>();
-	private FloorListView$OnFloorChangeListener listener;
+	ArrayList<MapDataUtil.DataInfo> infos = new ArrayList<MapDataUtil.DataInfo>();
+	private FloorListView.OnFloorChangeListener listener;
 	private float height;
 	private float width;
 	private float scrollx = 0;
@@ -160,7 +160,7 @@ public class FloorListView extends View {
 		return true;
 	}
 	
-	public void refreshFloors(ArrayList<MapDataUtil$DataInfo> floors, int floor){
+	public void refreshFloors(ArrayList<MapDataUtil.DataInfo> floors, int floor){
 		this.infos = floors;
 		// -1 makes floorChange notify even if floor equals the old selection.
 		this.currentFloorID = -1;
@@ -174,7 +174,7 @@ public class FloorListView extends View {
 		}
 	}
 	
-	public void setOnFloorChangeListener(FloorListView$OnFloorChangeListener listener){
+	public void setOnFloorChangeListener(FloorListView.OnFloorChangeListener listener){
 		this.listener = listener;
 	}
 	
@@ -194,4 +194,11 @@ public class FloorListView extends View {
 		return false;
 	}
 	
+/**
+ * Receives the new index into the floor list, and fires only when the selection changes.
+ */
+public interface OnFloorChangeListener {
+
+	public void onFloorChange(int floorId);
+}
 }

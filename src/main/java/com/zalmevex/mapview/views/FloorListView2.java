@@ -10,18 +10,18 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.zalmevex.mapview.util.datautil.MapDataUtil20$DataInfo;
+import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 
 import java.util.ArrayList;
 
 /**
- * Same floor strip as FloorListView but holding MapDataUtil20$DataInfo items. scrollx is the left
+ * Same floor strip as FloorListView but holding MapDataUtil20.DataInfo items. scrollx is the left
  * edge of item 0.
  */
 public class FloorListView2 extends View {
 	
-	ArrayList<MapDataUtil20$DataInfo> infos = new ArrayList<MapDataUtil20$DataInfo>();
-	private FloorListView2$OnFloorChangeListener listener;
+	ArrayList<MapDataUtil20.DataInfo> infos = new ArrayList<MapDataUtil20.DataInfo>();
+	private FloorListView2.OnFloorChangeListener listener;
 	private float height;
 	private float width;
 	private float scrollx = 0;
@@ -158,7 +158,7 @@ public class FloorListView2 extends View {
 		return true;
 	}
 	
-	public void refreshFloors(ArrayList<MapDataUtil20$DataInfo> floors, int floor){
+	public void refreshFloors(ArrayList<MapDataUtil20.DataInfo> floors, int floor){
 		this.infos = floors;
 		// Forces a listener call even when floor equals the previous selection.
 		this.currentFloorID = -1;
@@ -172,7 +172,7 @@ public class FloorListView2 extends View {
 		}
 	}
 	
-	public void setOnFloorChangeListener(FloorListView2$OnFloorChangeListener listener){
+	public void setOnFloorChangeListener(FloorListView2.OnFloorChangeListener listener){
 		this.listener = listener;
 	}
 	
@@ -192,4 +192,11 @@ public class FloorListView2 extends View {
 		return false;
 	}
 	
+/**
+ * Called with the new floor index only when the selection changes.
+ */
+public interface OnFloorChangeListener {
+
+	public void onFloorChange(int floorId);
+}
 }

@@ -9,12 +9,12 @@ import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
 import com.zalmevex.mapview.MapView;
-import com.zalmevex.mapview.MapView$LMap;
-import com.zalmevex.mapview.cobject.MapController$MapInitStruct;
+import com.zalmevex.mapview.cobject.MapController;
 import com.zalmevex.mapview.util.datautil.MapDataUtil;
-import com.zalmevex.mapview.util.datautil.MapDataUtil$DataInfo;
-import com.zalmevex.mapview.util.datautil.MapDataUtil$OnRecvDataLitener;
 import com.zalmevex.mapview.util.utils.ImageUtil;
+import com.zalmevex.mapview.cobject.MapLabel;
+import com.zalmevex.mapview.cobject.MapLine;
+import java.util.ArrayList;
 
 /**
  * Stacks a full-size MapView with a FloorView floor list on top. Most methods delegate to
@@ -23,7 +23,7 @@ import com.zalmevex.mapview.util.utils.ImageUtil;
 public class FloorMapView extends RelativeLayout {
 
 	private MapView mapView;
-	MapView$LMap lMap;
+	MapView.LMap lMap;
 	FloorView floorView;
 
 	public FloorMapView(Context context, AttributeSet attrs) {
@@ -51,7 +51,7 @@ public class FloorMapView extends RelativeLayout {
 		lMap = mapView.getLMap();
 
 		// 初始化
-		MapController$MapInitStruct initStruct = lMap.createDefaultInitStruct();
+		MapController.MapInitStruct initStruct = lMap.createDefaultInitStruct();
 		lMap.initMapView(initStruct);
 
 		// 指南针
@@ -85,16 +85,16 @@ public class FloorMapView extends RelativeLayout {
 	/**
 	 * 获得当前选择的楼层的地图信息
 	 */
-	public MapDataUtil$DataInfo getCurrentShowDataInfo(){
+	public MapDataUtil.DataInfo getCurrentShowDataInfo(){
 		return floorView.getCurrentDataInfo();
 	}
 	
-	public FloorMapView$FloorItemsManager getFloorItemManager(){
+	public FloorMapView.FloorItemsManager getFloorItemManager(){
 		// Returns a new wrapper on every call, but all wrappers share floorView's item store.
-		return new FloorMapView$FloorItemsManager(this);
+		return new FloorMapView.FloorItemsManager(this);
 	}
 	
-	public MapView$LMap getLMap() {
+	public MapView.LMap getLMap() {
 		return lMap;
 	}
 
@@ -106,7 +106,7 @@ public class FloorMapView extends RelativeLayout {
 		floorView.setCallGetDataListener(callGetData);
 	}
 
-	public void setOnRecvDataListener(MapDataUtil$OnRecvDataLitener onRecvDataLitener) {
+	public void setOnRecvDataListener(MapDataUtil.OnRecvDataLitener onRecvDataLitener) {
 		floorView.setRecvDatListener(onRecvDataLitener);
 	}
 
@@ -126,7 +126,7 @@ public class FloorMapView extends RelativeLayout {
 		floorView.setCallGetDataListener(new FloorMapViewCallGetData() {
 
 			@Override
-			public void callGetData(MapDataUtil$OnRecvDataLitener onRecvDataLitener, String filePath) {
+			public void callGetData(MapDataUtil.OnRecvDataLitener onRecvDataLitener, String filePath) {
 				// Uses the "bobomap" local path and the fixed map_getMapData endpoint, passing
 				// filePath through.
 				MapDataUtil.asyncGetMapData(onRecvDataLitener, MapDataUtil.getFilePath(getContext(), "bobomap"),
@@ -158,4 +158,72 @@ public class FloorMapView extends RelativeLayout {
 		floorView.showMap(dataKeys, local_id);
 	}
 
+/**
+ * Edits the per-dataKeys label and line store of the owner's floorView. showFloorItems pushes the
+ * current floor's items to the map.
+ */
+public static class FloorItemsManager {
+
+	final FloorMapView owner;
+
+	public FloorItemsManager(FloorMapView owner) {
+		super();
+		this.owner = owner;
+	}
+
+	public void addLabel(String dataKeys, String tag, MapLabel label) {
+		owner.floorView.floorItems.addLabel(dataKeys, tag, label);
+	}
+
+	public void addLine(String dataKeys, String tag, MapLine line) {
+		owner.floorView.floorItems.addLine(dataKeys, tag, line);
+	}
+
+	public void clear() {
+		owner.floorView.floorItems.clearLabels();
+		owner.floorView.floorItems.clearLines();
+	}
+
+	/**
+	 * Uses the shown floor's dataKeys, so getCurrentDataInfo must not be null.
+	 */
+	public ArrayList<MapLabel> getLabels() {
+		return owner.floorView.floorItems
+				.getLabels(owner.floorView.getCurrentDataInfo().dataKeys);
+	}
+
+	public ArrayList<MapLine> getLines() {
+		return owner.floorView.floorItems
+				.getLines(owner.floorView.getCurrentDataInfo().dataKeys);
+	}
+
+	/**
+	 * Replaces rather than appends: removes labels with this tag on the current floor, then adds
+	 * label.
+	 */
+	public void setLabel(String tag, MapLabel label) {
+		owner.floorView.floorItems.clearLabels(owner.floorView
+				.getCurrentDataInfo().dataKeys, tag);
+		owner.floorView.floorItems.addLabel(owner.floorView
+				.getCurrentDataInfo().dataKeys, tag, label);
+	}
+
+	/**
+	 * Same replace step, but for the given dataKeys instead of the current floor.
+	 */
+	public void setLabel(String dataKeys, String tag, MapLabel label) {
+		owner.floorView.floorItems.clearLabels(dataKeys, tag);
+		owner.floorView.floorItems.addLabel(dataKeys, tag, label);
+	}
+
+	/**
+	 * Refreshes the map asynchronously from the current floor's label and line lists.
+	 */
+	public void showFloorItems() {
+		owner.lMap.refreshMapLabelsAsync(owner.floorView.floorItems
+				.getLabels(owner.floorView.getCurrentDataInfo().dataKeys));
+		owner.lMap.refreshMapLinesAsync(owner.floorView.floorItems
+				.getLines(owner.floorView.getCurrentDataInfo().dataKeys));
+	}
+}
 }

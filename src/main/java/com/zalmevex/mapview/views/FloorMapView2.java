@@ -9,17 +9,18 @@ import android.util.DisplayMetrics;
 import android.widget.RelativeLayout;
 
 import com.zalmevex.mapview.MapView;
-import com.zalmevex.mapview.MapView$LMap;
-import com.zalmevex.mapview.cobject.MapController$MapInitStruct;
-import com.zalmevex.mapview.util.datautil.MapDataUtil20$DataInfo;
-import com.zalmevex.mapview.util.datautil.MapDataUtil20$OnRecvDataLitener;
+import com.zalmevex.mapview.cobject.MapController;
+import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 import com.zalmevex.mapview.util.utils.ImageUtil;
+import com.zalmevex.mapview.cobject.MapLabel;
+import com.zalmevex.mapview.cobject.MapLine;
+import java.util.ArrayList;
 
 /**
  * 楼层地图，包含一个MapView和一个FloorView2
  */
 public class FloorMapView2 extends RelativeLayout {
-    MapView$LMap lMap;
+    MapView.LMap lMap;
     private MapView mapView;
     FloorView2 floorView;
 
@@ -49,7 +50,7 @@ public class FloorMapView2 extends RelativeLayout {
         addView(mapView);
         // lMap must be obtained here because FloorView2 is given it at construction.
         lMap = mapView.getLMap();
-        MapController$MapInitStruct mapInitStruct = lMap.createDefaultInitStruct();
+        MapController.MapInitStruct mapInitStruct = lMap.createDefaultInitStruct();
         lMap.initMapView(mapInitStruct);
         lMap.showCompass(true, ImageUtil.createCompassImage(100), ImageUtil.createBitmapHighlighted(ImageUtil.createCompassImage(100)));
         lMap.showMeasure(true, Color.BLUE, Color.RED);
@@ -81,11 +82,11 @@ public class FloorMapView2 extends RelativeLayout {
         floorView.setCallGetDataListener(callGetDataListener);
     }
 
-    public void setOnRecvDataListener(MapDataUtil20$OnRecvDataLitener onRecvDataLitener) {
+    public void setOnRecvDataListener(MapDataUtil20.OnRecvDataLitener onRecvDataLitener) {
         floorView.setRecvDatListener(onRecvDataLitener);
     }
 
-    public void setOnChangeDataKeysListener(FloorMapView2$OnChangeDataKeysListener onChangeDataKeysListener) {
+    public void setOnChangeDataKeysListener(FloorMapView2.OnChangeDataKeysListener onChangeDataKeysListener) {
         floorView.setOnChangeDataKeysListener(onChangeDataKeysListener);
     }
 
@@ -110,7 +111,7 @@ public class FloorMapView2 extends RelativeLayout {
         return floorView.showDataKeys(dataKeys);
     }
 
-    public MapDataUtil20$DataInfo getCurrentShowDataInfo() {
+    public MapDataUtil20.DataInfo getCurrentShowDataInfo() {
         return floorView.getCurrentDataInfo();
     }
 
@@ -118,8 +119,8 @@ public class FloorMapView2 extends RelativeLayout {
      * Each call returns a new wrapper, but every wrapper acts on the same floorView.floorItems, so
      * they all see the same data.
      */
-    public FloorMapView2$FloorItemsManager getFloorItemManager() {
-        return new FloorMapView2$FloorItemsManager(this);
+    public FloorMapView2.FloorItemsManager getFloorItemManager() {
+        return new FloorMapView2.FloorItemsManager(this);
     }
 
 
@@ -132,7 +133,80 @@ public class FloorMapView2 extends RelativeLayout {
         return mapView;
     }
 
-    public MapView$LMap getLMap() {
+    public MapView.LMap getLMap() {
         return lMap;
     }
+/**
+ * Stateless helper that forwards to the items held by the floor view; nothing is drawn until
+ * showFloorItems is called.
+ */
+public static class FloorItemsManager {
+    final FloorMapView2 floorMapView;
+
+    public FloorItemsManager(FloorMapView2 floorMapView) {
+        this.floorMapView = floorMapView;
+    }
+
+
+    /**添加线到指定的空间单元*/
+    public void addLine(String span_unit_keys, String groupKey, MapLine line) {
+        floorMapView.floorView.floorItems.addLine(span_unit_keys,groupKey,line);
+    }
+
+    public void addLabel(String span_unit_keys, String groupKey, MapLabel label) {
+        floorMapView.floorView.floorItems.addLabel(span_unit_keys,groupKey,label);
+    }
+
+    /**
+     * Call only once a current DataInfo is set, since its dataKeys are read directly. Replaces the
+     * group's labels on the shown keys.
+     */
+    public void setLabel(String groupKey, MapLabel label) {
+        floorMapView.floorView.floorItems.clearLabels(floorMapView.floorView.getCurrentDataInfo().dataKeys,groupKey);
+        floorMapView.floorView.floorItems.addLabel(floorMapView.floorView.getCurrentDataInfo().dataKeys,groupKey,label);
+    }
+
+    public void setLabel(String span_unit_keys, String groupKey, MapLabel label) {
+        // Clearing before adding makes this a replace: the group ends up holding only this label.
+        floorMapView.floorView.floorItems.clearLabels(span_unit_keys,groupKey);
+        floorMapView.floorView.floorItems.addLabel(span_unit_keys,groupKey,label);
+    }
+
+    public ArrayList<MapLabel> getLabels() {
+        MapDataUtil20.DataInfo dataInfo = floorMapView.floorView.getCurrentDataInfo();
+        // With nothing shown, a new empty list is returned, never null.
+        if (dataInfo == null || dataInfo.dataKeys == null) return new ArrayList<MapLabel>();
+        return floorMapView.floorView.floorItems.getLabels(dataInfo.dataKeys);
+    }
+    public ArrayList<MapLine> getLines() {
+        MapDataUtil20.DataInfo dataInfo = floorMapView.floorView.getCurrentDataInfo();
+        if (dataInfo == null || dataInfo.dataKeys == null) return new ArrayList<MapLine>();
+        return floorMapView.floorView.floorItems.getLines(dataInfo.dataKeys);
+    }
+
+    public void clear() {
+        // Uses the no-argument clears, unlike setLabel, which clears one key and group only.
+        floorMapView.floorView.floorItems.clearLabels();
+        floorMapView.floorView.floorItems.clearLines();
+
+    }
+
+    public void setCurrentDataInfo(MapDataUtil20.DataInfo dataInfo){
+        floorMapView.floorView.setCurrentDataInfo(dataInfo);
+    }
+
+    /**显示Labels和Lines到地图上*/
+    public void showFloorItems() {
+        // Only items under the current dataKeys are pushed to the map, and the refresh is
+        // asynchronous.
+        floorMapView.lMap.refreshMapLabelsAsync(floorMapView.floorView.floorItems.getLabels(floorMapView.floorView.getCurrentDataInfo().dataKeys));
+        floorMapView.lMap.refreshMapLinesAsync(floorMapView.floorView.floorItems.getLines(floorMapView.floorView.getCurrentDataInfo().dataKeys));
+    }
+}
+/**
+ * Receives dataKeys as one String, the same form that showMap and showDataKeys take.
+ */
+public interface OnChangeDataKeysListener {
+    void onChangeDataKeys(String dataKeys);
+}
 }

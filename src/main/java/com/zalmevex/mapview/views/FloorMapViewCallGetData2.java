@@ -1,6 +1,6 @@
 package com.zalmevex.mapview.views;
 
-import com.zalmevex.mapview.util.datautil.MapDataUtil20$OnRecvDataLitener;
+import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 
 import java.util.ArrayList;
 
@@ -13,5 +13,5 @@ public interface FloorMapViewCallGetData2 {
      * @param onRecvDataListener 回调监听
      * @param dataKeys 多选的key的ArrayList
      */
-    void callGetData(MapDataUtil20$OnRecvDataLitener onRecvDataListener, ArrayList<String> dataKeys);
+    void callGetData(MapDataUtil20.OnRecvDataLitener onRecvDataListener, ArrayList<String> dataKeys);
 }

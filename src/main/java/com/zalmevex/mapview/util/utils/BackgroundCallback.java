@@ -11,7 +11,7 @@ class BackgroundCallback  implements Handler.Callback{
 	public boolean handleMessage(Message msg) {
 		@SuppressWarnings("unchecked")
 		ArrayList<Object> msgArray = (ArrayList<Object>)msg.obj;
-		ThreadUtil$ThreadObject threadObject = (ThreadUtil$ThreadObject)msgArray.get(0);
+		ThreadUtil.ThreadObject threadObject = (ThreadUtil.ThreadObject)msgArray.get(0);
 		// Overwrites the argument slot with the result, so index 1 now holds the result.
 		msgArray.set(1, threadObject.doInBackground(msgArray.get(1)));
 		

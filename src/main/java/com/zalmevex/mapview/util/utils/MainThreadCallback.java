@@ -15,7 +15,7 @@ final class MainThreadCallback implements Handler.Callback{
 	@Override
 	public boolean handleMessage(Message msg) {
 		ArrayList<Object> array = (ArrayList<Object>)msg.obj;
-		((ThreadUtil$ThreadObject)array.get(0)).doInMainThread(array.get(1));
+		((ThreadUtil.ThreadObject)array.get(0)).doInMainThread(array.get(1));
 		return true;
 	}
 

@@ -29,7 +29,7 @@ public class ThreadUtil {
 		}).start();
 	}
 	
-	public static void startAsync(ThreadUtil$ThreadObject obj, Object arg){
+	public static void startAsync(ThreadUtil.ThreadObject obj, Object arg){
 		// threadHandler is set later by the background thread, so wait until it exists before
 		// posting.
 		waitThreadHandler();
@@ -50,4 +50,19 @@ public class ThreadUtil {
 		}
 	}
 	
+/**
+ * Callback pair for ThreadUtil.startAsync. Whatever doInBackground returns is what doInMainThread
+ * receives.
+ */
+public interface ThreadObject {
+
+	/**
+	 * 这个方法会在后台线程中运行
+	 */
+	public Object doInBackground(Object arg0);
+	/**
+	 * 这个方法会在主线程中运行
+	 */
+	public void doInMainThread(Object arg0);
+}
 }

@@ -1,0 +1,23 @@
+// Stand-in for the map engine's native library: MapGLView's private natives (the world-to-screen
+// matrix and the tiles under the view), as a Robolectric shadow of that View.
+package com.zalmevex.stub.engine;
+
+import com.zalmevex.mapview.cobject.MapGLView;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowView;
+
+@Implements(MapGLView.class)
+public class ShadowMapGLView extends ShadowView {
+
+    @Implementation
+    public void getWorldToScreen(int controllerPtr, float[] matrixValues) {
+        Engine.controller(controllerPtr).matrix(matrixValues);
+    }
+
+    @Implementation
+    public float getShownTiles(int controllerPtr, int[] tileRange) {
+        return Engine.controller(controllerPtr).tiles(tileRange);
+    }
+}
