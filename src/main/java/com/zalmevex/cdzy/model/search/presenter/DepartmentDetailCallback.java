@@ -21,8 +21,8 @@ class DepartmentDetailCallback implements StringCallback {
 
     @Override
     public void onError(Call call, IOException e) {
-        // A failed request is taken out of the expected total instead of being counted as loaded.
-        presenter.expectedCount--;
+        // A failed request counts as a reply too.
+        replied();
     }
 
     @Override
@@ -33,10 +33,13 @@ class DepartmentDetailCallback implements StringCallback {
             // they were requested.
             presenter.results.add(departmentInfo);
             presenter.getView().setResult(presenter.results);
-            presenter.loadedCount++;
-            if ((presenter.loadedCount) >= (presenter.expectedCount - 1)) {
-                LoadingDialog.disMissDialog();
-            }
+        }
+        replied();
+    }
+
+    private void replied() {
+        if (++presenter.loadedCount >= presenter.expectedCount) {
+            LoadingDialog.disMissDialog();
         }
     }
 }

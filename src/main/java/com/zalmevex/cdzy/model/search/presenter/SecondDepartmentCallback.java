@@ -48,8 +48,8 @@ class SecondDepartmentCallback implements StringCallback {
                 presenter.results.clear();
                 presenter.loadedCount = 0;
                 presenter.expectedCount = response.getDepts().size();
-                // The loading dialog stays open. DepartmentDetailCallback dismisses it once enough
-                // details have arrived.
+                // The loading dialog stays open. DepartmentDetailCallback dismisses it once every
+                // detail request has replied.
                 for (OrganizationInfo organizationInfo : response.getDepts()) {
                     presenter.loadDepartment(organizationInfo.getOrganizationid());
                 }
