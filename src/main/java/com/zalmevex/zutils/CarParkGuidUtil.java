@@ -63,10 +63,6 @@ public class CarParkGuidUtil {
         floorMapView = _map;
         lMap = _map.getLMap();
         floorItemsManager = _map.getFloorItemManager();
-        // Runs in the background and reads dataKeys, which only SearchRoadTask assigns. Any
-        // exception is only logged, and netGuidRoadVersion keeps its last value.
-        new UpateRoadTast().execute(new String[]{""});
-
     }
 
     public void setColor(int color) {
@@ -233,6 +229,8 @@ public class CarParkGuidUtil {
 
                 // 先更新导航数据
                 dataKeys = startKeys.split(",");
+                // Reads dataKeys; any exception is only logged, and the version stays -1.
+                if (netGuidRoadVersion < 0) new UpateRoadTast().doInBackground();
                 // Example: "a,b,c" gives the group key "a,b". calculate still receives the full
                 // start string.
                 String keys = dataKeys[0] + "," + dataKeys[1]; // 去除了层级dataKey

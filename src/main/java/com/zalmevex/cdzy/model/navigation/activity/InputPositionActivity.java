@@ -49,7 +49,7 @@ public class InputPositionActivity extends BaseActivity implements
             searchDelIcon.setVisibility(View.GONE);
         } else {
             searchLayout.setVisibility(View.VISIBLE);
-            searchDelIcon.setVisibility(View.GONE);
+            searchDelIcon.setVisibility(View.VISIBLE);
         }
 
     }

@@ -45,5 +45,10 @@ public class NavigationRoute implements Serializable {
         this.startLocation = startLocation;
     }
 
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof NavigationRoute && startLocation.equals(((NavigationRoute) o).startLocation) && endLocation.equals(((NavigationRoute) o).endLocation);
+    }
+
 
 }

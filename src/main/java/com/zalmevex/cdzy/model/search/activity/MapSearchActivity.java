@@ -176,6 +176,7 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher, View
                         placeBean.setId(selectDepartmentBean.getGid());
                         placeBean.setName(selectDepartmentBean.getName());
                         placeBean.setAddressName(selectDepartmentBean.getAddress());
+                        placeBean.setPhone(selectDepartmentBean.getTelephone());
                         // The coordinate must be two comma-separated numbers. For example,
                         // "[106.5,29.6]" gives location {106.5, 29.6}. Anything else makes the
                         // parse throw.
