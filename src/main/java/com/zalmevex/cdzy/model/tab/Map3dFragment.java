@@ -113,8 +113,8 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
     private boolean userVisible = false;
 
     /**
-     * Hints that arrive before onCreate are dropped, so userVisible stays false until a hint
-     * arrives after creation. jumpSchoolParty acts only while it is true.
+     * Hints that arrive before onCreate are taken up there. jumpSchoolParty acts only while
+     * userVisible is true.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
@@ -148,6 +148,7 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
 
         map.setOnMapClickListener(new ClearLabelsClickListener(this));
 
+        URLUtil.rootURL = getString(R.string.base_url);
         String prefixUrl= URLUtil.rootURL + "appMap_getMapData?";
 
         // Map data is cached in the app's external files dir named filePath plus "Map".
@@ -492,6 +493,7 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
         // setUserVisibleHint.
         EventBus.getDefault().register(this);
         created = true;
+        userVisible = getUserVisibleHint();
     }
 
     @Override

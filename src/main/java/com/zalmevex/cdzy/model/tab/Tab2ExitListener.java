@@ -1,11 +1,12 @@
 package com.zalmevex.cdzy.model.tab;
 
+import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
 import com.zalmevex.commons.util.DialogHelper;
 
 /**
- * Confirms the exit dialog: closes it and finishes the screen.
+ * Confirms the exit dialog: closes it and the app (this screen and the splash below it).
  */
 class Tab2ExitListener implements View.OnClickListener {
 
@@ -18,6 +19,6 @@ class Tab2ExitListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DialogHelper.dismissDialog();
-        activity.finish();
+        ActivityCompat.finishAffinity(activity);
     }
 }

@@ -12,6 +12,8 @@ import android.content.Intent;
 import com.zalmevex.cdzy.TestSupport;
 import com.zalmevex.cdzy.model.tab.MainTabAcitivity2;
 
+import java.util.Arrays;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +34,7 @@ public class StartActivityTest {
         long begin = System.nanoTime();
         Activity splash = TestSupport.start(launch);
         assertEquals(StartActivity.class, splash.getClass());
+        assertEquals(Arrays.asList("示例学院"), TestSupport.texts(splash.findViewById(android.R.id.content)));
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         Intent next = TestSupport.nextStarted(splash, 5000);
