@@ -46,8 +46,7 @@ public class AppUpdater {
         dialog.setCancelable(true);
         dialog.show();
         File basePath = ContextCompat.getExternalFilesDirs(getActivity().getApplicationContext(), null)[0];
-        File file = new File(basePath, "update.apk");
-        HttpClient.getInstance().downloadFile(getHandler(), downloadUrl, file, new DownloadCallback(this, dialog, progressBar, progressText));
+        HttpClient.getInstance().downloadFile(getHandler(), downloadUrl, basePath, new DownloadCallback(this, dialog, progressBar, progressText));
     }
 
 

@@ -12,10 +12,15 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.facebook.soloader.SoLoader;
+import com.zalmevex.commons.util.HttpClient;
+import com.zalmevex.cqjd.R;
 import com.zalmevex.stub.server.CampusServer;
 
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -23,6 +28,9 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import okhttp3.OkHttpClient;
 
 /** What the host does around the app in every test: the server stand-in, Fresco's loader, the clock. */
 public final class TestSupport {
@@ -132,5 +140,31 @@ public final class TestSupport {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Cuts (true) or restores the app's network: its HTTP requests then fail as with no connection. */
+    public static void setNetworkDown(boolean down) {
+        try {
+            HttpClient.getInstance();
+            Field f = HttpClient.class.getDeclaredField("client");
+            f.setAccessible(true);
+            OkHttpClient.Builder b = ((OkHttpClient) f.get(null)).newBuilder();
+            b.interceptors().clear();
+            if (down) {
+                b.addInterceptor(chain -> {
+                    throw new IOException("network down");
+                });
+            }
+            f.set(null, b.build());
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The text of the latest toast, plain or with its own view; null if none. */
+    public static String lastToast() {
+        Toast t = ShadowToast.getLatestToast();
+        String s = ShadowToast.getTextOfLatestToast();
+        return t == null || s != null ? s : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
     }
 }

@@ -42,6 +42,7 @@ public class Simple3dMapActivity extends FragmentActivity implements MapCallback
         bundle.putString("zoneid", getString(R.string.na_zoneid_3d));
         bundle.putString("filePath", "shizishan");//本地地图文件夹名称，即文件存放在assets目录下的哪个地图文件夹里
         Map3dFragment map3dFragment = new Map3dFragment();
+        map3dFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.map_group, map3dFragment).commit();
     }

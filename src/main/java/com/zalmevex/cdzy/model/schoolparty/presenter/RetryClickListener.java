@@ -2,6 +2,8 @@ package com.zalmevex.cdzy.model.schoolparty.presenter;
 
 import android.view.View;
 
+import com.zalmevex.commons.util.DialogHelper;
+
 /**
  * Reissues the request for the zone id captured by the failed callback.
  */
@@ -15,6 +17,7 @@ class RetryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         callback.presenter.request(callback.zoneId);
+        DialogHelper.dismissDialog();
 
     }
 }
