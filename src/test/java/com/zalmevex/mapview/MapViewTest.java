@@ -167,7 +167,7 @@ public class MapViewTest {
         boolean centreTile = false;
         for (MapGLView.SliceImageInfo tile : tiles) {
             assertEquals(level, tile.level);
-            centreTile |= tile.x == (int) (polygon.centerWorld[0] / side) && tile.y == (int) (polygon.centerWorld[1] / side);
+            centreTile |= tile.x == (int) (polygon.centerWorld[0] / side) && tile.y == (int) (((REGION[3] - REGION[1]) / ((REGION[2] - REGION[0]) / 512) - polygon.centerWorld[1]) / side);
         }
         assertTrue(centreTile);
 

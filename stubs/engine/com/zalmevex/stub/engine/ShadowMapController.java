@@ -118,14 +118,14 @@ public class ShadowMapController {
     synchronized void toWorld(double[] map, float[] world) {
         for (int i = 0; i + 1 < map.length && i + 1 < world.length; i += 2) {
             world[i] = (float) ((map[i] - region[0]) / resolution);
-            world[i + 1] = (float) ((region[3] - map[i + 1]) / resolution);
+            world[i + 1] = (float) ((map[i + 1] - region[1]) / resolution);
         }
     }
 
     synchronized void toMap(float[] world, double[] map) {
         for (int i = 0; i + 1 < map.length && i + 1 < world.length; i += 2) {
             map[i] = region[0] + world[i] * resolution;
-            map[i + 1] = region[3] - world[i + 1] * resolution;
+            map[i + 1] = region[1] + world[i + 1] * resolution;
         }
     }
 
@@ -142,7 +142,7 @@ public class ShadowMapController {
         double turn = Math.toRadians(-rotateZ);
         float cos = (float) Math.cos(turn), sin = (float) Math.sin(turn);
         float tilt = scale * (float) Math.cos(Math.toRadians(rotateX));
-        return new float[] {scale * cos, -scale * sin, tilt * sin, tilt * cos};
+        return new float[] {scale * cos, scale * sin, tilt * sin, -tilt * cos};
     }
 
     synchronized float[] toScreen(float[] world) {
@@ -175,7 +175,12 @@ public class ShadowMapController {
         values[8] = 1;
     }
 
-    /** Fills {level, fromX, fromY, toX, toY} of the tiles under the view; returns a tile's side in world units. */
+    /** The region's height in world units: the world y of its top edge. */
+    synchronized float regionHeight() {
+        return (float) ((region[3] - region[1]) / resolution);
+    }
+
+    /** Fills {level, fromX, fromY, toX, toY} (rows counted down from the top) of the tiles under the view; returns a tile's side in world units. */
     synchronized float tiles(int[] range) {
         float size = 256f / (1 << (currentLevel - minLevel));
         float[] a = fromScreen(0, 0), b = fromScreen(width, 0), c = fromScreen(0, height), d = fromScreen(width, height);
@@ -183,9 +188,10 @@ public class ShadowMapController {
         float minY = Math.min(Math.min(a[1], b[1]), Math.min(c[1], d[1])), maxY = Math.max(Math.max(a[1], b[1]), Math.max(c[1], d[1]));
         range[0] = currentLevel;
         range[1] = Math.max(0, (int) Math.floor(minX / size));
-        range[2] = Math.max(0, (int) Math.floor(minY / size));
+        float top = regionHeight();
+        range[2] = Math.max(0, (int) Math.floor((top - maxY) / size));
         range[3] = Math.min((int) Math.ceil((region[2] - region[0]) / resolution / size) - 1, (int) Math.floor(maxX / size));
-        range[4] = Math.min((int) Math.ceil((region[3] - region[1]) / resolution / size) - 1, (int) Math.floor(maxY / size));
+        range[4] = Math.min((int) Math.ceil(top / size) - 1, (int) Math.floor((top - minY) / size));
         return size;
     }
 
@@ -205,7 +211,7 @@ public class ShadowMapController {
         float[] b = new float[4];
         toWorld(bound, b);
         centerX = Math.max(b[0], Math.min(b[2], centerX));
-        centerY = Math.max(b[3], Math.min(b[1], centerY));
+        centerY = Math.max(b[1], Math.min(b[3], centerY));
     }
 
     @Implementation

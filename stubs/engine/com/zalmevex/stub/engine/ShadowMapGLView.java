@@ -1,5 +1,5 @@
 // Stand-in for the map engine's native library: MapGLView's private natives (the world-to-screen
-// matrix and the tiles under the view), as a Robolectric shadow of that View.
+// matrix, the tiles under the view and the region's height), as a Robolectric shadow of that View.
 package com.zalmevex.stub.engine;
 
 import com.zalmevex.mapview.cobject.MapGLView;
@@ -19,5 +19,10 @@ public class ShadowMapGLView extends ShadowView {
     @Implementation
     public float getShownTiles(int controllerPtr, int[] tileRange) {
         return Engine.controller(controllerPtr).tiles(tileRange);
+    }
+
+    @Implementation
+    public float getRegionHeight(int controllerPtr) {
+        return Engine.controller(controllerPtr).regionHeight();
     }
 }

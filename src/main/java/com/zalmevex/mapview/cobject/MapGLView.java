@@ -54,6 +54,9 @@ public class MapGLView extends View {
 	 */
 	private native float getShownTiles(int controllerPtr, int[] tileRange);
 
+	/** The world y of the map region's top edge, where tile row 0 starts. */
+	private native float getRegionHeight(int controllerPtr);
+
 	public void setCustomHolderCallback(SurfaceHolder.Callback callback) {
 		holderCallback = callback;
 		surfaceCreated = false;
@@ -135,6 +138,7 @@ public class MapGLView extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float size = getShownTiles(controller.objectPtr, tileRange);
+		float top = getRegionHeight(controller.objectPtr);
 		getWorldToScreen(controller.objectPtr, matrixValues);
 		matrix.setValues(matrixValues);
 		canvas.save();
@@ -146,10 +150,10 @@ public class MapGLView extends View {
 					bitmap = unknowImage;
 				}
 				if (bitmap != null) {
-					// 纹理是上下颠倒的，绘制时翻转回来
+					// 纹理是上下颠倒的；世界坐标y轴向上，正好翻转回来
 					canvas.save();
-					canvas.translate(x * size, (y + 1) * size);
-					canvas.scale(size / bitmap.getWidth(), -size / bitmap.getHeight());
+					canvas.translate(x * size, top - (y + 1) * size);
+					canvas.scale(size / bitmap.getWidth(), size / bitmap.getHeight());
 					canvas.drawBitmap(bitmap, 0, 0, paint);
 					canvas.restore();
 				}

@@ -106,7 +106,7 @@ public class Map3dFragmentTest {
     private float[] screen(double[] lonlat, double[] centre) {
         float[] w = RectUtil.map2World2f(f.map, lonlat), o = RectUtil.map2World2f(f.map, centre);
         float s = f.map.getMapScale();
-        return new float[] {mapView.getWidth() / 2f + s * (w[0] - o[0]), mapView.getHeight() / 2f + s * (w[1] - o[1])};
+        return new float[] {mapView.getWidth() / 2f + s * (w[0] - o[0]), mapView.getHeight() / 2f - s * (w[1] - o[1])};
     }
 
     private float[] middle() {
