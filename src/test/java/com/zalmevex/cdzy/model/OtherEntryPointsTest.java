@@ -172,6 +172,7 @@ public class OtherEntryPointsTest {
         Fragment f2 = d2.getSupportFragmentManager().findFragmentById(R.id.framelayout);
         assertTrue(f2 instanceof Map2dFragment && f2.getView().isShown());
         assertEquals("1021", f2.getArguments().getString("zoneid"));
+        d2.findViewById(R.id.location).performClick();
         FragmentActivity d3 = start(Data3DMapActivity.class, new Intent());
         Fragment f3 = d3.getSupportFragmentManager().findFragmentById(R.id.frameLayout);
         assertTrue(f3 instanceof Map3dFragment && f3.getView().isShown());

@@ -310,6 +310,10 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
         // Built here so it exists before setUserVisibleHint uses it; created marks that.
         locationHelper = new LocationHelper(getActivtiy(), new LocationReceiver(this));
         created = true;
+        // A hint that came before onCreate (or a page shown outside a pager) is taken up here.
+        if (getUserVisibleHint()) {
+            locationHelper.start();
+        }
     }
 
     /*界面定义*/
