@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
@@ -89,9 +91,13 @@ public final class TestSupport {
         return found[0];
     }
 
-    /** Starts the activity an Intent names, as the system would. */
+    /**
+     * Starts the activity an Intent names, as the system would. Graphics are touched first on this, the main,
+     * thread: native graphics must not load first on one of the app's workers (the JVM aborts then).
+     */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();

@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -102,11 +104,18 @@ public class OtherEntryPointsTest {
                 "[MyReceiver] 用户收到到RICH PUSH CALLBACK: rich", "[MyReceiver]" + f.a + " connected state change to true"), logs);
     }
 
+    /** Starts what WeChat opens, <the app's package>.wxapi.WXEntryActivity, as the system resolves that name. */
+    private WXEntryActivity wechat(Intent extras) {
+        extras.setComponent(new ComponentName(app.getPackageName(), app.getPackageName() + ".wxapi.WXEntryActivity"));
+        ActivityInfo found = app.getPackageManager().resolveActivity(extras, 0).activityInfo;
+        return TestSupport.start(extras.setClassName(app, found.targetActivity));
+    }
+
     @Test
     public void wechatGetMessageOpensTheAppAndShowMessageToastsExtInfo() {
-        WXEntryActivity w = start(WXEntryActivity.class, new Intent().putExtra("_wxobject_message_type", 3));
+        WXEntryActivity w = wechat(new Intent().putExtra("_wxobject_message_type", 3));
         assertEquals(StartActivity.class.getName(), shadowOf(w).getNextStartedActivity().getComponent().getClassName());
-        start(WXEntryActivity.class, new Intent().putExtra("_wxobject_message_type", 4).putExtra("_wxappextendobject_extInfo", "来自微信"));
+        wechat(new Intent().putExtra("_wxobject_message_type", 4).putExtra("_wxappextendobject_extInfo", "来自微信"));
         assertEquals("来自微信", lastToast());
     }
 
