@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -17,6 +18,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 
 import com.facebook.soloader.SoLoader;
+import com.zalmevex.cdzy.TestSupport;
 import com.zalmevex.mapview.cobject.MapController;
 import com.zalmevex.mapview.cobject.MapData;
 import com.zalmevex.mapview.cobject.MapGLView;
@@ -41,8 +43,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The map engine as the map pages use it: a MapView in an activity, driven through LMap and touches. */
@@ -65,7 +67,7 @@ public class MapViewTest {
 
     @Before
     public void showMap() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity activity = TestSupport.start(new Intent(RuntimeEnvironment.getApplication(), Activity.class));
         mapView = new MapView(activity);
         activity.setContentView(mapView);
         map = mapView.getLMap();
@@ -241,7 +243,7 @@ public class MapViewTest {
         tap(x, y);
 
         assertEquals(2, mapClicks.size());
-        double degreesPerPx = (REGION[2] - REGION[0]) / 512 / map.getMapScale();
+        double degreesPerPx = (REGION[2] - REGION[0]) / 512 * map.getMapController().getWorldPerPx();
         assertEquals(-60 * degreesPerPx, mapClicks.get(1)[0] - mapClicks.get(0)[0], 1e-7);
         assertEquals(30 * degreesPerPx, mapClicks.get(1)[1] - mapClicks.get(0)[1], 1e-7);
     }

@@ -1,7 +1,9 @@
 // Stand-in for the map engine's native library: MapController's private natives, as a Robolectric
-// shadow. World coordinates are pixels of the lowest level (x right from mapRegion[0], y down from
-// mapRegion[3]); the scale is screen pixels per world unit; animations jump to their end. A tap is
-// tested against label buttons, markers, then clickable polygons, else it is a map click.
+// shadow. World coordinates are pixels of the lowest level (x right from mapRegion[0], y up from
+// mapRegion[1]). The view keeps its zoom as screen pixels per world unit; the scale the app sets and
+// reads is that zoom over the one at which the move bound just fits the view (scale 1 shows the whole
+// bound). Animations jump to their end. A tap is tested against label buttons, markers, then
+// clickable polygons, else it is a map click.
 package com.zalmevex.stub.engine;
 
 import com.zalmevex.mapview.cobject.MapController;
@@ -200,10 +202,10 @@ public class ShadowMapController {
         int wanted = minLevel + (int) Math.ceil(Math.log(scale) / Math.log(2));
         currentLevel = Math.max(minLevel, Math.min(maxLevel, wanted));
         level.putInt(0, currentLevel);
-        if (scaleRange != null && scale > scaleRange[0] != overScale) {
+        if (scaleRange != null && scale / fit() > scaleRange[0] != overScale) {
             overScale = !overScale;
             ReflectionHelpers.callStaticMethod(MapController.class, "onScale", ClassParameter.from(MapController.class, real),
-                    ClassParameter.from(float.class, scale), ClassParameter.from(boolean.class, overScale));
+                    ClassParameter.from(float.class, scale / fit()), ClassParameter.from(boolean.class, overScale));
         }
     }
 
@@ -239,14 +241,21 @@ public class ShadowMapController {
         return 1 / scale;
     }
 
+    /** Screen pixels per world unit at which the move bound just fits the view (1 before the view has a size). */
+    private float fit() {
+        float[] b = new float[4];
+        toWorld(bound, b);
+        return width > 0 && height > 0 ? Math.min(width / (b[2] - b[0]), height / (b[3] - b[1])) : 1;
+    }
+
     @Implementation
     public synchronized void setScale(int objectsPtr, float scale) {
-        applyScale(scale);
+        applyScale(scale * fit());
     }
 
     @Implementation
     public synchronized float getScale(int objectsPtr) {
-        return scale;
+        return scale / fit();
     }
 
     @Implementation
@@ -299,7 +308,7 @@ public class ShadowMapController {
     @Implementation
     public synchronized void setOnScaleListener(int objectsPtr, float[] range, MapController.OnScaleListener listener) {
         scaleRange = listener == null ? null : range;
-        overScale = scaleRange != null && scale > scaleRange[0];
+        overScale = scaleRange != null && scale / fit() > scaleRange[0];
     }
 
     /** The shadows of the objects in the MapController list named field; overlays get this controller as owner. */

@@ -39,6 +39,8 @@ public class MapGLView extends View {
 	private float[] matrixValues = new float[9];
 	private Matrix matrix = new Matrix();
 	private Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+	// 瓦片用自己的画笔：多边形会改变共享画笔的颜色和透明度
+	private Paint tilePaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
 
 	public MapGLView(Context context, MapController controller) {
 		super(context);
@@ -154,7 +156,7 @@ public class MapGLView extends View {
 					canvas.save();
 					canvas.translate(x * size, top - (y + 1) * size);
 					canvas.scale(size / bitmap.getWidth(), size / bitmap.getHeight());
-					canvas.drawBitmap(bitmap, 0, 0, paint);
+					canvas.drawBitmap(bitmap, 0, 0, tilePaint);
 					canvas.restore();
 				}
 			}

@@ -244,10 +244,10 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.zoom_in://放大
-                mapView.getLMap().animateZoomOut();
+                mapView.getLMap().animateZoomIn();
                 break;
             case R.id.zoom_out://缩小
-                mapView.getLMap().animateZoomIn();
+                mapView.getLMap().animateZoomOut();
                 break;
             case R.id.location://定位到当前位置
                 //获取当前位置信息

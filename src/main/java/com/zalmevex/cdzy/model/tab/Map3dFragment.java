@@ -456,10 +456,10 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
 
                 break;
             case R.id.zoom_in:
-                map.animateZoomOut();
+                map.animateZoomIn();
                 break;
             case R.id.zoom_out:
-                map.animateZoomIn();
+                map.animateZoomOut();
                 break;
             case R.id.tagging:
                 // Width 0 means the left menu is collapsed; any other width, even mid-animation,

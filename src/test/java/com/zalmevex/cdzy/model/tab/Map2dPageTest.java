@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 8: the 2D floor-map page as the launcher reaches it (main screen, 2D tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -146,6 +148,47 @@ public class Map2dPageTest {
         assertEquals(List.of("1F", "2F"), names);
         assertEquals(floor(page, "ALL,1011,101110"), engine(page, "mapPolygons"));
         assertArrayEquals(new double[] {106.567465, 29.490169}, centre(page), 1e-6);
+    }
+
+    @Test
+    public void plusEnlargesTheFloorAndMinusShrinksIt() {
+        MapView.LMap map = page.mapView.getLMap();
+        float scale = map.getMapScale();
+        page.getView().findViewById(R.id.zoom_in).performClick();
+        assertTrue(map.getMapScale() > scale);
+        page.getView().findViewById(R.id.zoom_out).performClick();
+        assertEquals(scale, map.getMapScale(), 1e-6f);
+        page.getView().findViewById(R.id.zoom_out).performClick();
+        assertTrue(map.getMapScale() < scale);
+    }
+
+    /** The share of a 20 x 20 grid of points over the map view that falls in a room (berth) of the shown floor. */
+    private static float roomsShare(Map2dFragment p, String keys) {
+        Object engine = Shadow.extract(p.mapView.getLMap().getMapController());
+        List<?> rooms = (List<?>) ((List<?>) p.mapController.getFloorUnits().get(keys)).get(0);
+        int in = 0;
+        for (int i = 0; i < 400; i++) {
+            float[] world = ReflectionHelpers.callInstanceMethod(engine, "fromScreen",
+                    ClassParameter.from(float.class, (i % 20 + 0.5f) * p.mapView.getWidth() / 20),
+                    ClassParameter.from(float.class, (i / 20 + 0.5f) * p.mapView.getHeight() / 20));
+            for (Object room : rooms) {
+                if ((boolean) ReflectionHelpers.callInstanceMethod(Shadow.extract(room), "contains",
+                        ClassParameter.from(float[].class, world))) {
+                    in++;
+                    break;
+                }
+            }
+        }
+        return in / 400f;
+    }
+
+    @Test
+    public void eachCampusOpensWithTheFloorsRoomsFillingMostOfTheMap() {
+        assertTrue(roomsShare(page, "ALL,1011,101110") > 0.5f);
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(4);
+        Map2dFragment sf = page(1021);
+        TestSupport.waitFor(() -> sf.locationActive, 10000);
+        assertTrue(roomsShare(sf, "ALL,1021,102110") > 0.5f);
     }
 
     @Test

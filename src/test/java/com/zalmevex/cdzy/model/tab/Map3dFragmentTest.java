@@ -5,7 +5,6 @@ import static com.zalmevex.cdzy.TestSupport.texts;
 import static com.zalmevex.cdzy.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,9 +13,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -105,7 +108,7 @@ public class Map3dFragmentTest {
     /** Where a place shows while the map is centred on centre. */
     private float[] screen(double[] lonlat, double[] centre) {
         float[] w = RectUtil.map2World2f(f.map, lonlat), o = RectUtil.map2World2f(f.map, centre);
-        float s = f.map.getMapScale();
+        float s = 1 / f.map.getMapController().getWorldPerPx();
         return new float[] {mapView.getWidth() / 2f + s * (w[0] - o[0]), mapView.getHeight() / 2f - s * (w[1] - o[1])};
     }
 
@@ -266,14 +269,54 @@ public class Map3dFragmentTest {
     }
 
     @Test
-    public void zoomButtonsChangeTheScaleEachTheOtherWay() {
+    public void plusEnlargesTheMapAndMinusShrinksIt() {
         float before = f.map.getMapScale();
         click(R.id.zoom_in);
-        assertNotEquals(before, f.map.getMapScale(), 1e-6f);
+        assertTrue(f.map.getMapScale() > before);
         click(R.id.zoom_out);
         assertEquals(before, f.map.getMapScale(), 1e-6f);
         click(R.id.zoom_out);
-        assertNotEquals(before, f.map.getMapScale(), 1e-6f);
+        assertTrue(f.map.getMapScale() < before);
+    }
+
+    /** The map's pixel at a place, on a newly drawn frame. */
+    private int pixel(double[] place, double[] centre) {
+        View gl = field(mapView, "mapGLView");
+        Bitmap frame = Bitmap.createBitmap(gl.getWidth(), gl.getHeight(), Bitmap.Config.ARGB_8888);
+        gl.draw(new Canvas(frame));
+        float[] p = screen(place, centre);
+        return frame.getPixel(Math.round(p[0]), Math.round(p[1]));
+    }
+
+    /** After one frame, later frames still show the current level's tile at an open place of the campus. */
+    private void assertTilesShow(String zone, double[] open, double[] centre) {
+        pixel(open, centre);
+        int level = this.<int[]>field(field(mapView, "mapGLView"), "tileRange")[0];
+        int tile = BitmapFactory.decodeFile("stubs/data/tiles/" + zone + "/" + level + ".png").getPixel(0, 0);
+        waitFor(() -> pixel(open, centre) == tile, 5000);
+    }
+
+    private void assertTilesShowAfterABuildingTapAndACategory(String zone, double[] building, double[] centre,
+            double[] open) {
+        tap(screen(building, centre));
+        assertEquals(1, c.showLabels.size());
+        assertTilesShow(zone, open, centre);
+        tagging();
+        row(0);
+        assertTilesShow(zone, open, centre);
+    }
+
+    @Test
+    public void tilesStillShowAfterABuildingTapAndACategoryOnEachCampus() {
+        assertTilesShowAfterABuildingTapAndACategory("1010", new double[] {106.565, 29.4864}, CENTRE,
+                new double[] {106.5630, 29.4850});
+        ((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(5);
+        f = (Map3dFragment) main.fragments.get(5);
+        c = f.map.getMapController();
+        mapView = v(R.id.main_mmv_map3d);
+        waitFor(() -> this.<List<?>>field(c, "mapPolygons").size() == 5 && list().getCount() > 0, 8000);
+        assertTilesShowAfterABuildingTapAndACategory("1020", new double[] {106.3058, 29.42048},
+                new double[] {106.312005, 29.422427}, new double[] {106.3000, 29.4155});
     }
 
     @Test

@@ -163,10 +163,10 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
                 this.carMode = true;
                 break;
             case R.id.zoom_in:
-                floorMapView.getLMap().animateZoomOut();
+                floorMapView.getLMap().animateZoomIn();
                 break;
             case R.id.zoom_out:
-                floorMapView.getLMap().animateZoomIn();
+                floorMapView.getLMap().animateZoomOut();
                 break;
             case R.id.location:
                 // Progress is shown first; the location result arrives later through
@@ -213,6 +213,7 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
     final void initToolbar() {
         ArrayList<MapLine> mapLines = itemsManager.getLines();
         floorMapView.getLMap().refreshMapLinesAsync(mapLines);
+        floorMapView.getLMap().refreshMapLabelsAsync(itemsManager.getLabels());
         // Removes the previous route's markers so repeated searches do not stack them. The GPS
         // marker stays in the list.
         if (markers.contains(startMarker)) markers.remove(startMarker);

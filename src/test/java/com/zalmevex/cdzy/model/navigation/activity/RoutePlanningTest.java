@@ -1,5 +1,6 @@
 package com.zalmevex.cdzy.model.navigation.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,6 +22,7 @@ import com.zalmevex.cdzy.model.navigation.model.NavigationRoute;
 import com.zalmevex.commons.ViewIds;
 import com.zalmevex.cqjd.R;
 import com.zalmevex.mapview.MapView;
+import com.zalmevex.mapview.cobject.MapLabel;
 import com.zalmevex.mapview.views.FloorMapView2;
 
 import java.io.File;
@@ -34,8 +36,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 10: route planning, reached from the 2D page's route button. */
 @RunWith(RobolectricTestRunner.class)
@@ -198,6 +202,25 @@ public class RoutePlanningTest {
         assertEquals("图书馆", ((LocationBean) shadowOf(input).getResultIntent().getSerializableExtra("LocationBean")).getName());
     }
 
+    /** A point of the map view on no polygon (a tap on a room picks nothing). */
+    private static float[] openSpot(MapView.LMap map, View view) {
+        Object engine = Shadow.extract(map.getMapController());
+        for (int i = 0; i < 400; i++) {
+            float x = (i % 20 + 0.5f) * view.getWidth() / 20, y = (i / 20 + 0.5f) * view.getHeight() / 20;
+            float[] world = ReflectionHelpers.callInstanceMethod(engine, "fromScreen",
+                    ClassParameter.from(float.class, x), ClassParameter.from(float.class, y));
+            boolean open = true;
+            for (Object polygon : engine(map, "mapPolygons")) {
+                open &= !(boolean) ReflectionHelpers.callInstanceMethod(Shadow.extract(polygon), "contains",
+                        ClassParameter.from(float[].class, world));
+            }
+            if (open) {
+                return new float[] {x, y};
+            }
+        }
+        throw new AssertionError("no open spot");
+    }
+
     @Test
     public void aTapOnTheMapPicksTheEndForTheOptions() {
         InputPositionActivity input = open(options, R.id.end_location);
@@ -205,7 +228,8 @@ public class RoutePlanningTest {
         MapView.LMap map = map(chooser, R.id.framelayout);
         TestSupport.waitFor(() -> !engine(map, "mapPolygons").isEmpty(), 10000);
         View view = ((ViewGroup) chooser.findViewById(R.id.framelayout)).getChildAt(0);
-        float x = view.getWidth() / 2f, y = view.getHeight() / 3f;
+        float[] open = openSpot(map, view);
+        float x = open[0], y = open[1];
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         TestSupport.settle(100);
@@ -246,10 +270,49 @@ public class RoutePlanningTest {
         assertEquals("您不在校园范围内，定位已停止!", toast());
 
         float scale = map.getMapScale();
-        result.findViewById(R.id.zoom_out).performClick();
-        float zoomed = map.getMapScale();
         result.findViewById(R.id.zoom_in).performClick();
-        assertTrue(zoomed != scale && map.getMapScale() == scale);
+        assertTrue(map.getMapScale() > scale);
+        result.findViewById(R.id.zoom_out).performClick();
+        assertEquals(scale, map.getMapScale(), 1e-6f);
+        result.findViewById(R.id.zoom_out).performClick();
+        assertTrue(map.getMapScale() < scale);
+    }
+
+    /** Whether an overlay (line, marker or label) lies whole on the map view. */
+    private static boolean onScreen(Object overlay, View view) {
+        float[] box = ReflectionHelpers.callInstanceMethod(Shadow.extract(overlay), "box");
+        return box != null && box[0] >= 0 && box[1] >= 0 && box[2] <= view.getWidth() && box[3] <= view.getHeight();
+    }
+
+    @Test
+    public void resultShowsTheRouteItsMarkersAndStepLabelsWhoseCentreButtonGoesToTheNextFloor() {
+        NavigationResultActivity result = TestSupport.start(choose(point("实验中心", 106.5668, 29.4898), point("学术报告厅", 106.5668, 29.4911)));
+        FloorMapView2 floors = (FloorMapView2) ((ViewGroup) result.findViewById(R.id.linearLayout)).getChildAt(0);
+        MapView.LMap map = floors.getLMap();
+        TestSupport.waitFor(() -> !engine(map, "mapLines").isEmpty(), 10000);
+        List<Object> shown = new ArrayList<>(engine(map, "mapLines"));
+        shown.addAll(engine(map, "mapMarkers"));
+        List<String> labels = new ArrayList<>();
+        for (Object label : engine(map, "mapLabels")) {
+            labels.add(((MapLabel) label).text);
+            shown.add(label);
+        }
+        assertEquals(List.of("起点", "实验中心楼梯-(第1步)", "上一步-(第3步)", "终点"), labels);
+        for (Object overlay : shown) {
+            assertTrue(onScreen(overlay, floors.getMapView()));
+        }
+
+        float[] turn = ReflectionHelpers.callInstanceMethod(Shadow.extract(engine(map, "mapLabels").get(1)), "layout");
+        float x = (turn[10] + turn[12]) / 2, y = (turn[11] + turn[13]) / 2;
+        floors.getMapView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        floors.getMapView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.settle(200);
+        assertEquals("ALL,1011,101120", floors.getCurrentShowDataInfo().dataKeys);
+        Object engine = Shadow.extract(map.getMapController());
+        double[] centre = new double[2];
+        map.getMapCalculator().transformWorld2fToMap(new float[] {ReflectionHelpers.getField(engine, "centerX"),
+                ReflectionHelpers.getField(engine, "centerY")}, centre);
+        assertArrayEquals(new double[] {106.5674, 29.4903}, centre, 1e-6);
     }
 
     @Test
