@@ -23,6 +23,7 @@ import com.zalmevex.stub.server.CampusServer;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -92,12 +93,15 @@ public final class TestSupport {
     }
 
     /**
-     * Starts the activity an Intent names, as the system would. Graphics are touched first on this, the main,
-     * thread: native graphics must not load first on one of the app's workers (the JVM aborts then).
+     * Starts the activity an Intent names, as the system would. Graphics, with a pixel buffer, are touched first
+     * on this, the main, thread: native graphics and their buffer classes must not load first on one of the
+     * app's workers (the JVM aborts then).
      */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
-        new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+        Bitmap first = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        first.copyPixelsFromBuffer(ByteBuffer.allocate(4));
+        new Canvas(first);
         try {
             Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
             ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
