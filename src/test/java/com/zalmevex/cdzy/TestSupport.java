@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.facebook.soloader.SoLoader;
 import com.zalmevex.commons.util.HttpClient;
 import com.zalmevex.cqjd.R;
+import com.zalmevex.mapview.MapView;
 import com.zalmevex.stub.server.CampusServer;
 
 import java.io.IOException;
@@ -31,7 +32,10 @@ import java.util.concurrent.Callable;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import okhttp3.OkHttpClient;
 
@@ -150,6 +154,35 @@ public final class TestSupport {
                 collect(g.getChildAt(i), out);
             }
         }
+    }
+
+    /** Where the map shows its centre, as lon/lat. */
+    public static double[] mapCentre(MapView.LMap map) {
+        Object engine = Shadow.extract(map.getMapController());
+        double[] lonlat = new double[2];
+        map.getMapCalculator().transformWorld2fToMap(new float[] {ReflectionHelpers.getField(engine, "centerX"),
+                ReflectionHelpers.getField(engine, "centerY")}, lonlat);
+        return lonlat;
+    }
+
+    /** The centres of a 20 x 20 grid over a map view that lie on one of the polygons (on) or on none of them. */
+    public static List<float[]> gridPoints(MapView.LMap map, View view, List<?> polygons, boolean on) {
+        Object engine = Shadow.extract(map.getMapController());
+        List<float[]> found = new ArrayList<float[]>();
+        for (int i = 0; i < 400; i++) {
+            float x = (i % 20 + 0.5f) * view.getWidth() / 20, y = (i / 20 + 0.5f) * view.getHeight() / 20;
+            float[] world = ReflectionHelpers.callInstanceMethod(engine, "fromScreen",
+                    ClassParameter.from(float.class, x), ClassParameter.from(float.class, y));
+            boolean hit = false;
+            for (Object polygon : polygons) {
+                hit |= (boolean) ReflectionHelpers.callInstanceMethod(Shadow.extract(polygon), "contains",
+                        ClassParameter.from(float[].class, world));
+            }
+            if (hit == on) {
+                found.add(new float[] {x, y});
+            }
+        }
+        return found;
     }
 
     /** Cuts (true) or restores the app's network: its HTTP requests then fail as with no connection. */

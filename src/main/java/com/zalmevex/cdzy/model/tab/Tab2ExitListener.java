@@ -1,24 +1,11 @@
 package com.zalmevex.cdzy.model.tab;
 
-import android.support.v4.app.ActivityCompat;
-import android.view.View;
-
-import com.zalmevex.commons.util.DialogHelper;
-
 /**
- * Confirms the exit dialog: closes it and the app (this screen and the splash below it).
+ * Confirms the exit dialog of MainTabAcitivity2, as TabExitListener does for MainTabActivity.
  */
-class Tab2ExitListener implements View.OnClickListener {
-
-    final MainTabAcitivity2 activity;
+class Tab2ExitListener extends TabExitListener {
 
     Tab2ExitListener(MainTabAcitivity2 a) {
-        activity = a;
-    }
-
-    @Override
-    public void onClick(View view) {
-        DialogHelper.dismissDialog();
-        ActivityCompat.finishAffinity(activity);
+        super(a);
     }
 }

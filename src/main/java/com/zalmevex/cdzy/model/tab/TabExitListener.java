@@ -1,5 +1,6 @@
 package com.zalmevex.cdzy.model.tab;
 
+import android.app.Activity;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
 
@@ -10,9 +11,9 @@ import com.zalmevex.commons.util.DialogHelper;
  */
 class TabExitListener implements View.OnClickListener {
 
-    final MainTabActivity activity;
+    final Activity activity;
 
-    TabExitListener(MainTabActivity a) {
+    TabExitListener(Activity a) {
         activity = a;
     }
 

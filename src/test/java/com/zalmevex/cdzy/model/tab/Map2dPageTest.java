@@ -42,10 +42,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 8: the 2D floor-map page as the launcher reaches it (main screen, 2D tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -82,15 +80,6 @@ public class Map2dPageTest {
 
     private static List<?> engine(Map2dFragment p, String list) {
         return ReflectionHelpers.getField(p.mapView.getLMap().getMapController(), list);
-    }
-
-    private static double[] centre(Map2dFragment p) {
-        MapView.LMap map = p.mapView.getLMap();
-        Object engine = Shadow.extract(map.getMapController());
-        double[] lonlat = new double[2];
-        map.getMapCalculator().transformWorld2fToMap(new float[] {ReflectionHelpers.getField(engine, "centerX"),
-                ReflectionHelpers.getField(engine, "centerY")}, lonlat);
-        return lonlat;
     }
 
     private static List<?> floor(Map2dFragment p, String keys) {
@@ -147,7 +136,7 @@ public class Map2dPageTest {
         }
         assertEquals(List.of("1F", "2F"), names);
         assertEquals(floor(page, "ALL,1011,101110"), engine(page, "mapPolygons"));
-        assertArrayEquals(new double[] {106.567465, 29.490169}, centre(page), 1e-6);
+        assertArrayEquals(new double[] {106.567465, 29.490169}, TestSupport.mapCentre(page.mapView.getLMap()), 1e-6);
     }
 
     @Test
@@ -164,22 +153,8 @@ public class Map2dPageTest {
 
     /** The share of a 20 x 20 grid of points over the map view that falls in a room (berth) of the shown floor. */
     private static float roomsShare(Map2dFragment p, String keys) {
-        Object engine = Shadow.extract(p.mapView.getLMap().getMapController());
         List<?> rooms = (List<?>) ((List<?>) p.mapController.getFloorUnits().get(keys)).get(0);
-        int in = 0;
-        for (int i = 0; i < 400; i++) {
-            float[] world = ReflectionHelpers.callInstanceMethod(engine, "fromScreen",
-                    ClassParameter.from(float.class, (i % 20 + 0.5f) * p.mapView.getWidth() / 20),
-                    ClassParameter.from(float.class, (i / 20 + 0.5f) * p.mapView.getHeight() / 20));
-            for (Object room : rooms) {
-                if ((boolean) ReflectionHelpers.callInstanceMethod(Shadow.extract(room), "contains",
-                        ClassParameter.from(float[].class, world))) {
-                    in++;
-                    break;
-                }
-            }
-        }
-        return in / 400f;
+        return TestSupport.gridPoints(p.mapView.getLMap(), p.mapView, rooms, true).size() / 400f;
     }
 
     @Test
@@ -229,7 +204,7 @@ public class Map2dPageTest {
         assertEquals(3, engine(page, "mapMarkers").size());
         assertEquals("2F", page.floorText.getText().toString());
         assertEquals(floor(page, "ALL,1011,101120"), engine(page, "mapPolygons"));
-        assertArrayEquals(new double[] {106.5666, 29.4862}, centre(page), 1e-6);
+        assertArrayEquals(new double[] {106.5666, 29.4862}, TestSupport.mapCentre(page.mapView.getLMap()), 1e-6);
         assertEquals("多媒体教室", ((TextView) page.getView().findViewById(R.id.edit_search)).getText().toString());
 
         ListView list = page.getView().findViewById(R.id.result_list_view);
@@ -283,7 +258,7 @@ public class Map2dPageTest {
         assertEquals(View.VISIBLE, page.locationButton.findViewById(R.id.map_loading).getVisibility());
         later(3);
         assertEquals(View.GONE, page.locationButton.findViewById(R.id.map_loading).getVisibility());
-        assertArrayEquals(new double[] {LON, LAT}, centre(page), 1e-5);
+        assertArrayEquals(new double[] {LON, LAT}, TestSupport.mapCentre(page.mapView.getLMap()), 1e-5);
         assertEquals(1, engine(page, "mapMarkers").size());
     }
 

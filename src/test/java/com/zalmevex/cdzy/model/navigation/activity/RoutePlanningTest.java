@@ -39,7 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 10: route planning, reached from the 2D page's route button. */
 @RunWith(RobolectricTestRunner.class)
@@ -204,21 +203,11 @@ public class RoutePlanningTest {
 
     /** A point of the map view on no polygon (a tap on a room picks nothing). */
     private static float[] openSpot(MapView.LMap map, View view) {
-        Object engine = Shadow.extract(map.getMapController());
-        for (int i = 0; i < 400; i++) {
-            float x = (i % 20 + 0.5f) * view.getWidth() / 20, y = (i / 20 + 0.5f) * view.getHeight() / 20;
-            float[] world = ReflectionHelpers.callInstanceMethod(engine, "fromScreen",
-                    ClassParameter.from(float.class, x), ClassParameter.from(float.class, y));
-            boolean open = true;
-            for (Object polygon : engine(map, "mapPolygons")) {
-                open &= !(boolean) ReflectionHelpers.callInstanceMethod(Shadow.extract(polygon), "contains",
-                        ClassParameter.from(float[].class, world));
-            }
-            if (open) {
-                return new float[] {x, y};
-            }
+        List<float[]> open = TestSupport.gridPoints(map, view, engine(map, "mapPolygons"), false);
+        if (open.isEmpty()) {
+            throw new AssertionError("no open spot");
         }
-        throw new AssertionError("no open spot");
+        return open.get(0);
     }
 
     @Test
@@ -308,11 +297,7 @@ public class RoutePlanningTest {
         floors.getMapView().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
         TestSupport.settle(200);
         assertEquals("ALL,1011,101120", floors.getCurrentShowDataInfo().dataKeys);
-        Object engine = Shadow.extract(map.getMapController());
-        double[] centre = new double[2];
-        map.getMapCalculator().transformWorld2fToMap(new float[] {ReflectionHelpers.getField(engine, "centerX"),
-                ReflectionHelpers.getField(engine, "centerY")}, centre);
-        assertArrayEquals(new double[] {106.5674, 29.4903}, centre, 1e-6);
+        assertArrayEquals(new double[] {106.5674, 29.4903}, TestSupport.mapCentre(map), 1e-6);
     }
 
     @Test
