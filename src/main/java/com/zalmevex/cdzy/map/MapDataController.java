@@ -129,16 +129,21 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
                     bitmaps.put(url, bitmap);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // An undecodable file gives the placeholder.
+                    bitmap = noBitmap;
                 }
             } else {
+                HttpURLConnection conn = null;
+                InputStream inputStream = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     URL url2 = new URL(url);
-                    HttpURLConnection conn = (HttpURLConnection) url2
+                    conn = (HttpURLConnection) url2
                             .openConnection();
                     conn.setConnectTimeout(6000);
                     conn.setReadTimeout(8000);
-                    InputStream inputStream = conn.getInputStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(
+                    inputStream = conn.getInputStream();
+                    fileOutputStream = new FileOutputStream(
                             imageURLLocalFile);
                     byte[] buffer = new byte[1024];
                     int len = -1;
@@ -161,6 +166,17 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // A failed download leaves no partial file that a later call would take for
+                    // the image.
+                    imageURLLocalFile.delete();
+                } finally {
+                    try {
+                        if (inputStream != null) inputStream.close();
+                        if (fileOutputStream != null) fileOutputStream.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    if (conn != null) conn.disconnect();
                 }
             }
         }
@@ -211,7 +227,7 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
         int current = 0;
 
         // Bounds start inverted so the first berth centre replaces all four values. With no berth
-        // on the floor they stay at these sentinels, and the view state is derived from them.
+        // on the floor, or a single one, the view state is derived from the whole map instead.
         float[] mapBound = new float[]{9.999999E06F, 9.999999E06F,
                 -9.999999E06F, -9.999999E06F};
         float[] mapRect = new float[4];
@@ -371,6 +387,9 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
 
         // Fits the berth bounds into the full map rectangle on the tighter axis, then zooms in by
         // 1.5. Example: map 1000x800, berths 200x100 give 5 and 8, so the scale is 5 * 1.5 = 7.5.
+        if (mapBound[2] <= mapBound[0] && mapBound[3] <= mapBound[1]) {
+            mapBound = mapRect;
+        }
         float scaleX = (mapRect[2] - mapRect[0]) / (mapBound[2] - mapBound[0]);
         float scaleY = (mapRect[3] - mapRect[1]) / (mapBound[3] - mapBound[1]);
         viewState = new MapViewState(MapDataController.this);

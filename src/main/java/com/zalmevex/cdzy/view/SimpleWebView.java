@@ -2,6 +2,7 @@ package com.zalmevex.cdzy.view;
 
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -64,7 +65,7 @@ public class SimpleWebView extends LinearLayout implements View.OnClickListener,
         settings.setGeolocationEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         webView.setDownloadListener(this);
@@ -95,7 +96,14 @@ public class SimpleWebView extends LinearLayout implements View.OnClickListener,
         ToastUtil.showShort(getContext(),"正在下载...");
         final DownloadManager manager=(DownloadManager) getContext().getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
-        DownloadManager.Request request=new DownloadManager.Request(uri);
+        DownloadManager.Request request;
+        try {
+            request=new DownloadManager.Request(uri);
+        } catch (IllegalArgumentException e) {
+            // DownloadManager takes only http and https addresses
+            ToastUtil.showShort(getContext(),"无法下载");
+            return;
+        }
         manager.enqueue(request);
     }
 

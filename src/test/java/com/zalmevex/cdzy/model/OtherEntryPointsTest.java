@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -40,6 +41,7 @@ import com.zalmevex.cqjd.R;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -53,7 +55,7 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OtherEntryPointsTest {
-    private static final String LOGIN = "http://gis.school.example/login/login.jsp";
+    private static final String LOGIN = "https://gis.school.example/login/login.jsp";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
@@ -88,6 +90,18 @@ public class OtherEntryPointsTest {
         assertTrue(s.isFinishing());
         BaiduMap b = ((MapView) start(SatelliteMapActivity.class, new Intent().putExtra("carparkid", 1020)).findViewById(R.id.bdmap_map)).getMap();
         assertEquals(29.423811, b.getMapStatus().target.latitude, 0);
+    }
+
+    @Test
+    public void satelliteLocationPressedAgainHidesItsSpinnerOnTheNextFix() {
+        TestSupport.setHostLocation(29.4864, 106.566);
+        View button = start(SatelliteMapActivity.class, new Intent().putExtra("carparkid", 1010)).findViewById(R.id.location);
+        button.performClick();
+        TestSupport.settle(100);
+        button.performClick();
+        assertEquals(View.VISIBLE, button.findViewById(R.id.map_loading).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertEquals(View.GONE, button.findViewById(R.id.map_loading).getVisibility());
     }
 
     @Test

@@ -25,8 +25,10 @@ class CategoryCallback implements StringCallback {
 
     @Override
     public void onError(Call call, IOException e) {
-        // Network failure: the dialog is closed, nothing is cached, and the view is not updated.
+        // Network failure: the dialog is closed, nothing is cached, the view is not updated and
+        // the user is told.
         LoadingDialog.disMissDialog();
+        ToastUtil.showShort(presenter.getView().getContext(), "网络错误");
     }
 
     @Override

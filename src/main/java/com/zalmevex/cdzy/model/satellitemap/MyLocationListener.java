@@ -29,15 +29,15 @@ public class MyLocationListener implements BDLocationListener {
                 .latitude(bdLocation.getLatitude())
                 .longitude(bdLocation.getLongitude()).build();
         activity.baiduMap.setMyLocationData(locationData);
-        // Only the first fix recenters and hides the spinner; later fixes just move the marker.
+        // Only the first fix recenters; every fix hides the spinner.
         if (activity.firstLocate) {
             activity.firstLocate = false;
             LatLng latLng = new LatLng(bdLocation.getLatitude(), bdLocation.getLongitude());
             MapStatus.Builder builder = new MapStatus.Builder();
             builder.target(latLng).zoom(18.0f);
             activity.baiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()));
-            activity.locationButton.hideProgress();
         }
+        activity.locationButton.hideProgress();
     }
 
     public void onReceivePoi(BDLocation bdLocation) {

@@ -83,7 +83,7 @@ public class SatelliteMapActivity extends AppCompatActivity implements View.OnCl
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.location:
-                // The spinner is hidden by MyLocationListener only on the first fix after launch.
+                // The spinner is hidden by MyLocationListener on the next fix.
                 locationButton.showProgress();
                 locationClient.start();
                 break;

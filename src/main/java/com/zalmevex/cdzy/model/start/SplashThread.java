@@ -18,6 +18,7 @@ public class SplashThread extends Thread {
       // MainTabAcitivity2 is never started.
       Thread.sleep(2000);
       activity.startActivity(new Intent(activity.context, MainTabAcitivity2.class));
+      activity.finish();
     } catch (InterruptedException e) {
       e.printStackTrace();
     }

@@ -128,7 +128,7 @@ public class MainTabActivity extends FragmentActivity implements TabHost.OnTabCh
 
       } else {
 
-        textView.setTextColor(0xFFFB6453);
+        textView.setTextColor(0xFF666666);
 
       }
     }

@@ -209,6 +209,10 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
 
             // 首先展示列表
             showSearchResultList(searchBeanList);
+            // Without a list only the list's toast shows.
+            if (searchBeanList == null) {
+                return;
+            }
             // 展示搜索结果的Marker
             showSearchMarkers(searchBeanList);
             // Only a non-empty result fills the search box, with the first result's name.

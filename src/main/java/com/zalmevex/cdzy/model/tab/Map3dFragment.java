@@ -273,8 +273,8 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
     private void showSearchLabels(List<PlaceBean> searchBeans) {
 
 
-        // labels is cleared on every pass, so after the loop only the last result's label is
-        // drawn. The last animateToLonlat call targets that result. An empty list changes nothing.
+        // labels is cleared on the first pass only, so every result gets a label. The last
+        // animateToLonlat call targets the last result. An empty list changes nothing.
         for (int i = 0; i < searchBeans.size(); i++) {
             MapLabel mp = new MapLabel(searchBeans.get(i).getName(), RectUtil.map2World2f(map, searchBeans.get(i).getLocation()),
                     RectUtil.font_size(map), Color.BLACK, Color.WHITE);
@@ -285,7 +285,9 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
             // loaded in initView.
             mp.setOnRightButtonClickListener(new DetailLabelClickListener(this,data,name), detailIcon, detailIcon);
             map.animateToLonlat(searchBeans.get(i).getLocation());
-            labels.clear();
+            if (i == 0) {
+                labels.clear();
+            }
             labels.add(mp);
             map.refreshMapLabelsAsync(labels);//绘制文本
         }

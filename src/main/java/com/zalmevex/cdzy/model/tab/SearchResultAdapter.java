@@ -26,12 +26,16 @@ class SearchResultAdapter extends QuickAdapter {
 
     protected void bindItem(BaseAdapterHelper baseAdapterHelper, PlaceBean placeBean) {
         if (placeBean != null) {
-            // An empty name or address leaves that field's text unchanged.
+            // An empty name or address clears that field's text.
             if (!TextUtils.isEmpty(placeBean.getName())) {
                 baseAdapterHelper.setText(R.id.name, placeBean.getName());
+            } else {
+                baseAdapterHelper.setText(R.id.name, "");
             }
             if (!TextUtils.isEmpty(placeBean.getAddressName())) {
                 baseAdapterHelper.setText(R.id.address, placeBean.getAddressName());
+            } else {
+                baseAdapterHelper.setText(R.id.address, "");
             }
             if (placeBean.getLocation() != null) {
                 if (fragment.lastLocation != null) {
@@ -39,7 +43,11 @@ class SearchResultAdapter extends QuickAdapter {
                     // The GetDistance result is multiplied by 1000. It is shown only when both the
                     // place and the fragment have a location.
                     baseAdapterHelper.setText(R.id.distance, "" + MapUtils.GetDistance(placeBean.getLocation()[1], placeBean.getLocation()[0], gps[0], gps[1]) * 1000);
+                } else {
+                    baseAdapterHelper.setText(R.id.distance, "");
                 }
+            } else {
+                baseAdapterHelper.setText(R.id.distance, "");
             }
             baseAdapterHelper.setOnClickListener(R.id.call_phone, new DialClickListener(this, placeBean));
         }

@@ -24,8 +24,8 @@ public class WebActivity extends Activity {
 	Handler handler = new FinishHandler(this);
 
 	private void loadLoginPage() {
-		Log.i("info", "http://gis.school.example/login/login.jsp");
-		webView.loadUrl("http://gis.school.example/login/login.jsp");
+		Log.i("info", "https://gis.school.example/login/login.jsp");
+		webView.loadUrl("https://gis.school.example/login/login.jsp");
 		webView.setWebChromeClient(new ProgressChromeClient(this));
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -29,9 +30,18 @@ import com.zalmevex.cdzy.model.search.bean.PlaceBean;
 import com.zalmevex.commons.ViewIds;
 import com.zalmevex.cqjd.R;
 import com.zalmevex.mapview.MapView;
+import com.zalmevex.mapview.cobject.MapData;
+import com.zalmevex.mapview.util.utils.StringUtil;
 import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,8 +52,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Issue 8: the 2D floor-map page as the launcher reaches it (main screen, 2D tab). */
 @RunWith(RobolectricTestRunner.class)
@@ -287,5 +299,57 @@ public class Map2dPageTest {
         Intent next = TestSupport.nextStarted(main, 1000);
         assertEquals(NavigationOptionsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1011", next.getStringExtra("zoneid"));
+    }
+
+    @Test
+    public void searchReplyWithoutItsListOnlyToasts() {
+        shadowOf(main).receiveResult(touchSearch(), 100, new Intent());
+        TestSupport.settle(100);
+        assertEquals("数据错误", toast());
+    }
+
+    private Bitmap markerImage(String url) {
+        return ReflectionHelpers.callInstanceMethod(page.mapController, "loadBitmap", ClassParameter.from(String.class, url));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void markerImagesThatCannotBeDecodedOrFullyFetchedGiveThePlaceholderAndKeepNoFile() throws Exception {
+        String corrupt = "http://127.0.0.1:18080/files/corrupt.png";
+        File local = new File(StringUtil.getImageURLLocalFile(main, corrupt));
+        local.getParentFile().mkdirs();
+        Files.write(local.toPath(), "not an image".getBytes("UTF-8"));
+        Bitmap placeholder = markerImage(corrupt);
+        assertTrue(placeholder != null);
+        try (ServerSocket server = new ServerSocket(0)) {
+            Thread broken = new Thread(() -> {
+                try (Socket c = server.accept()) {
+                    InputStream in = c.getInputStream();
+                    while (in.available() == 0) Thread.sleep(10);
+                    in.read(new byte[8192]);
+                    OutputStream out = c.getOutputStream();
+                    out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\nbroken\r\n".getBytes("UTF-8"));
+                    out.flush();
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            });
+            broken.start();
+            String brokenUrl = "http://127.0.0.1:" + server.getLocalPort() + "/icon.png";
+            assertSame(placeholder, markerImage(brokenUrl));
+            broken.join(5000);
+            assertTrue(!new File(StringUtil.getImageURLLocalFile(main, brokenUrl)).exists());
+        }
+    }
+
+    @Test
+    public void aFloorWithoutRoomsOpensOnTheWholeMap() {
+        MapData data = new MapData();
+        data.formatData(new ByteArrayInputStream("{\"version\":2,\"mapRegion\":[106.563,29.485,106.572,29.4954],\"mapBound\":[106.563,29.485,106.572,29.4954],\"items\":[]}".getBytes(StandardCharsets.UTF_8)));
+        ArrayList<MapDataUtil20.DataInfo> infos = new ArrayList<>(page.mapController.getDataInfoList().subList(0, 1));
+        page.mapController.onRecvData(infos, page.mapController.asyncRecvData(infos, new ArrayList<>(List.of(data))));
+        TestSupport.settle(100);
+        MapView.LMap map = page.mapView.getLMap();
+        assertEquals(1.5f, map.getMapScale(), 1e-3f);
     }
 }

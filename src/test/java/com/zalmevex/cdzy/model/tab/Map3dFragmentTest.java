@@ -34,6 +34,7 @@ import com.zalmevex.cdzy.model.search.bean.PlaceBean;
 import com.zalmevex.cdzy.utils.RectUtil;
 import com.zalmevex.cqjd.R;
 import com.zalmevex.mapview.cobject.MapController;
+import com.zalmevex.mapview.cobject.MapLabel;
 import com.zalmevex.mapview.util.utils.URLUtil;
 
 import java.io.File;
@@ -252,6 +253,22 @@ public class Map3dFragmentTest {
         settle(200);
         assertEquals(p.getName(), c.showLabels.get(0).text);
         tapLabelButton(middle());
+    }
+
+    @Test
+    public void searchWithSeveralResultsLabelsEachOfThem() {
+        click(R.id.search);
+        IntentForResult search = shadowOf(main).getNextStartedActivityForResult();
+        shadowOf(main).clearNextStartedActivities();
+        PlaceBean library = place("图书馆，位于南岸校区。");
+        library.setName("图书馆");
+        library.setLocation(new double[] {106.565, 29.4864});
+        shadowOf(main).receiveResult(search.intent, 100,
+                new Intent().putParcelableArrayListExtra("SearchBeans", new ArrayList<>(Arrays.asList(place("体育馆。"), library))));
+        settle(200);
+        List<MapLabel> labels = field(c, "mapLabels");
+        assertEquals(2, labels.size());
+        assertEquals("体育馆", labels.get(0).text);
     }
 
     @Test

@@ -87,4 +87,11 @@ public class WebActivityTest {
         assertEquals(1, shadowOf(dm).getRequestCount());
         assertEquals(Uri.parse("http://127.0.0.1:18080/files/update.apk"), shadowOf(shadowOf(dm).getRequest(0)).getUri());
     }
+
+    @Test
+    public void downloadOfADataAddressToastsThatItCannotDownload() {
+        shadowOf(v).getDownloadListener().onDownloadStart("data:text/plain,hello", "UA", "", "text/plain", 5);
+        assertEquals("无法下载", TestSupport.lastToast());
+        assertEquals(0, shadowOf((DownloadManager) w.getSystemService(Context.DOWNLOAD_SERVICE)).getRequestCount());
+    }
 }

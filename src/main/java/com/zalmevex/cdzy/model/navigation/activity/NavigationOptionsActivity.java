@@ -137,9 +137,10 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
                                         intent.putExtra("NavigationBean", navigationPresenter.getNavigationBean());
                                         startActivity(intent);
                                         // Resets the route and both fields after launching, so
-                                        // returning to this screen starts empty. The walk/drive
-                                        // icons are left as they were.
+                                        // returning to this screen starts empty. The new route
+                                        // keeps the walk/drive mode that the icons show.
                                         navigationPresenter.setNavigationBean(new NavigationRoute());
+                                        navigationPresenter.getNavigationBean().setCarNagrtive(!driveIcon.isClickable());
                                         startLocationEdit.setText("");
                                         endLocationEdit.setText("");
                                         // Reloads history so the route just stored by addHistory
@@ -163,6 +164,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
                                         intent.putExtra("NavigationBean", navigationPresenter.getNavigationBean());
                                         startActivity(intent);
                                         navigationPresenter.setNavigationBean(new NavigationRoute());
+                                        navigationPresenter.getNavigationBean().setCarNagrtive(!driveIcon.isClickable());
                                         startLocationEdit.setText("");
                                         endLocationEdit.setText("");
                                         navigationPresenter.getHistory(zoneId);
@@ -253,6 +255,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
                 startActivity(intent);
                 // This launch does not call addHistory; only the choose button path stores routes.
                 navigationPresenter.setNavigationBean(new NavigationRoute());
+                navigationPresenter.getNavigationBean().setCarNagrtive(!driveIcon.isClickable());
                 startLocationEdit.setText("");
                 endLocationEdit.setText("");
                 break;

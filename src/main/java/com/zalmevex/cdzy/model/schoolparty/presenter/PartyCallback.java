@@ -40,6 +40,9 @@ class PartyCallback implements StringCallback {
         // Status is compared as the string "true"; a null status throws here.
         if (result.getStatus().equals("true")) {
             presenter.getView().setResult(result.getData());
+            if (result.getData() == null || result.getData().isEmpty()) {
+                presenter.getView().noData();
+            }
             LoadingDialog.disMissDialog();
         } else {
             LoadingDialog.disMissDialog();

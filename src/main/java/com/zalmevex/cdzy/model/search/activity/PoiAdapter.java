@@ -27,12 +27,16 @@ class PoiAdapter extends QuickAdapter {
 	protected void convertPoi(BaseAdapterHelper baseAdapterHelper, DepartmentInfo departmentInfo) {
 		if (!TextUtils.isEmpty(departmentInfo.getName()))
 			baseAdapterHelper.setText(R.id.name, departmentInfo.getName());
+		else
+			baseAdapterHelper.setText(R.id.name, "");
 		if (!TextUtils.isEmpty(departmentInfo.getAddress()))
 			baseAdapterHelper.setText(R.id.address, departmentInfo.getAddress());
+		else
+			baseAdapterHelper.setText(R.id.address, "");
 		if (!TextUtils.isEmpty(departmentInfo.getTelephone()))
 			baseAdapterHelper.setOnClickListener(R.id.call_phone, new CallPhoneListener(this, departmentInfo));
 		// Distance is set only when both the row's coordinate and the current location exist.
-		// Otherwise the distance text is left unset.
+		// Otherwise the distance text is cleared.
 		if (!TextUtils.isEmpty(departmentInfo.getCoordinate()) && activity.searchPresenter
 				.getNowLocation() != null) {
 			String as[] = departmentInfo.getCoordinate().replace("[", "").replace("]", "").split(",");
@@ -41,9 +45,12 @@ class PoiAdapter extends QuickAdapter {
 			// 1000 and shown unrounded by string concatenation, so 0.25 becomes "250.0".
 			baseAdapterHelper.setText(R.id.distance, MapUtils.GetDistance(Double.parseDouble(as[1]), Double.parseDouble(
 					as[0]), ad[0], ad[1]) * 1000D + "");
-		}
+		} else
+			baseAdapterHelper.setText(R.id.distance, "");
 		if (!TextUtils.isEmpty(departmentInfo.getCoordinate()))
 			baseAdapterHelper.setOnClickListener(R.id.navigation, new SelectOrganizationListener(this, departmentInfo));
+		else
+			baseAdapterHelper.setOnClickListener(R.id.navigation, null);
 		// Registered last on call_phone, so this listener replaces the CallPhoneListener set
 		// above.
 		baseAdapterHelper.setOnClickListener(R.id.call_phone, new DialListener(this, departmentInfo));

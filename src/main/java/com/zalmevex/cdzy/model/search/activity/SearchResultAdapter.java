@@ -25,6 +25,8 @@ class SearchResultAdapter extends QuickAdapter {
 		if (searchResultBean != null) {
 			if (!TextUtils.isEmpty(searchResultBean.getName())) {
 				baseAdapterHelper.setText(R.id.name, searchResultBean.getName());
+			} else {
+				baseAdapterHelper.setText(R.id.name, "");
 			}
 
 			if (!TextUtils.isEmpty(searchResultBean.getCoordinate()) && activity.searchPresenter
@@ -35,10 +37,14 @@ class SearchResultAdapter extends QuickAdapter {
 				baseAdapterHelper.setText(R.id.distance, MapUtils.GetDistance(Double.parseDouble(as[1]), Double
 						.parseDouble(
 						as[0]), ad[0], ad[1]) * 1000D + "");
+			} else {
+				baseAdapterHelper.setText(R.id.distance, "");
 			}
 
 			if (!TextUtils.isEmpty(searchResultBean.getCoordinate())) {
 				baseAdapterHelper.setOnClickListener(R.id.navigation, new SearchResultSelectListener(this, searchResultBean));
+			} else {
+				baseAdapterHelper.setOnClickListener(R.id.navigation, null);
 			}
 			// Search results carry no telephone, so the phone button always shows the no-number
 			// toast.

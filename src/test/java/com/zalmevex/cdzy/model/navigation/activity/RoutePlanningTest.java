@@ -156,6 +156,18 @@ public class RoutePlanningTest {
     }
 
     @Test
+    public void drivingStaysSelectedForTheNextRouteAlsoAfterAHistoryRow() {
+        options.findViewById(R.id.drive_img).performClick();
+        assertTrue(choose(point("图书馆", 106.565, 29.4864), point("体育馆", 106.56715, 29.4886)) != null);
+        Intent next = choose(point("体育馆", 106.56715, 29.4886), point("图书馆", 106.565, 29.4864));
+        assertTrue(((NavigationRoute) next.getSerializableExtra("NavigationBean")).isCarNagrtive());
+        ((ListView) options.findViewById(R.id.result_list_view)).performItemClick(null, 0, 0);
+        assertTrue(((NavigationRoute) shadowOf(options).getNextStartedActivity().getSerializableExtra("NavigationBean")).isCarNagrtive());
+        next = choose(point("S", 106.565, 29.487), point("E", 106.566, 29.487));
+        assertTrue(((NavigationRoute) next.getSerializableExtra("NavigationBean")).isCarNagrtive());
+    }
+
+    @Test
     public void routeHistoryKeepsTheLastFiveInOrderWithoutDuplicates() {
         for (int n : new int[] {0, 1, 2, 3, 4, 1, 5}) {
             assertTrue(choose(point("S" + n, 106.565, 29.486 + n * 0.001), point("E" + n, 106.566, 29.487)) != null);

@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.zalmevex.cdzy.TestSupport;
+import com.zalmevex.cdzy.model.search.bean.DepartmentInfo;
 import com.zalmevex.cdzy.model.search.bean.PlaceBean;
+import com.zalmevex.cdzy.model.search.bean.SearchResultBean;
 import com.zalmevex.commons.ViewIds;
 import com.zalmevex.commons.libs.LoadingDialog;
 import com.zalmevex.commons.util.HttpClient;
@@ -271,5 +273,34 @@ public class MapSearchActivityTest {
             held[0] = new CountDownLatch(1);
             s.onBackPressed();
         }
+    }
+
+    /** Binds the second row into the first row's view, as a scrolling list recycles it. */
+    private View secondRowInFirstRowsView() {
+        ListAdapter a = (ListAdapter) v(R.id.result_list_view).getAdapter();
+        return a.getView(1, a.getView(0, null, v(R.id.result_list_view)), v(R.id.result_list_view));
+    }
+
+    private void assertRecycledRowIsBlankAndReturnsNothing(int... ids) {
+        View r = secondRowInFirstRowsView();
+        for (int id : ids)
+            assertEquals("", ((TextView) r.findViewById(id)).getText().toString());
+        r.findViewById(R.id.navigation).performClick();
+        assertFalse(s.isFinishing());
+    }
+
+    @Test
+    public void recycledRowsOfUnitsAndResultsWithoutCoordinateShowAndReturnNothingOfTheRowBefore() {
+        DepartmentInfo unit = new DepartmentInfo();
+        unit.setName("党委办公室");
+        unit.setAddress("行政楼2楼");
+        unit.setCoordinate("[106.565,29.4864]");
+        s.setResult(new ArrayList<>(Arrays.asList(unit, new DepartmentInfo())));
+        assertRecycledRowIsBlankAndReturnsNothing(R.id.name, R.id.address, R.id.distance);
+        SearchResultBean result = new SearchResultBean();
+        result.setName("图书馆");
+        result.setCoordinate("[106.565,29.4864]");
+        s.setSearchReslut(new ArrayList<>(Arrays.asList(result, new SearchResultBean())));
+        assertRecycledRowIsBlankAndReturnsNothing(R.id.name, R.id.distance);
     }
 }
