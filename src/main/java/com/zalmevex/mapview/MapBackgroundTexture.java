@@ -8,7 +8,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.opengl.GLES20;
 import android.os.Handler;
-import android.os.Looper;
+import android.os.HandlerThread;
 import android.os.Message;
 
 import com.zalmevex.mapview.cobject.MapController;
@@ -25,8 +25,8 @@ import java.util.ArrayList;
 
 public abstract class MapBackgroundTexture {
 	
-	Handler imageThreadHandler;
-	Handler createUnderMostHandler;
+	volatile Handler imageThreadHandler;
+	volatile Handler createUnderMostHandler;
 	Handler mainThreadHandler;
 	
 	static class ImageMessage {
@@ -50,7 +50,8 @@ public abstract class MapBackgroundTexture {
 
 	/**
 	 * The Handler binds to the constructing thread's Looper, so this must run on a thread that has
-	 * one. The two worker handlers are assigned later on their own threads.
+	 * one. The two worker handlers are bound to the loopers of their own threads, which hold no
+	 * reference to this object, so finalize can run once it is discarded.
 	 */
 	public MapBackgroundTexture() {
 		// uploads decoded textures on the thread that created this object
@@ -76,98 +77,33 @@ public abstract class MapBackgroundTexture {
 				return false;
 			}
 		});
-		new Thread(new Runnable() {
+		HandlerThread imageThread = new HandlerThread("MapBackgroundTexture-image");
+		imageThread.start();
+		imageThreadHandler = new Handler(imageThread.getLooper(), new Handler.Callback() {
 
 			@Override
-			public void run() {
-				Looper.prepare();
-				imageThreadHandler = new Handler(new Handler.Callback() {
+			public boolean handleMessage(Message msg) {
+				@SuppressWarnings("unchecked")
+				ArrayList<Object> args = (ArrayList<Object>) msg.obj;
+				MapGLView view = (MapGLView) args.get(0);
+				@SuppressWarnings("unchecked")
+				ArrayList<ImageMessage> messages = (ArrayList<MapBackgroundTexture.ImageMessage>) args
+						.get(1);
+				if (messages == null || messages.size() == 0) {
+					return false;
+				}
 
-					@Override
-					public boolean handleMessage(Message msg) {
-						@SuppressWarnings("unchecked")
-						ArrayList<Object> args = (ArrayList<Object>) msg.obj;
-						MapGLView view = (MapGLView) args.get(0);
-						@SuppressWarnings("unchecked")
-						ArrayList<ImageMessage> messages = (ArrayList<MapBackgroundTexture.ImageMessage>) args
-								.get(1);
-						if (messages == null || messages.size() == 0) {
-							return false;
-						}
-
-						for (int i = 0; i < messages.size(); i++) {
-							ImageMessage im = messages.get(i);
-							ImageInfo image = new ImageInfo();
-							image.imageInfo = im;
-							Bitmap bitmap = getBitmap(im);
-							// Tiles that fail to load or download are skipped without notice. Each
-							// tile is stretched to 256x256 before upload.
-							if (bitmap != null) {
-								image.type = 2;
-								bitmap = bitmapUpsideDonw(bitmap,
-										sliceImageSize);
-								image.imageBuffer = getImageTextureBuffer(bitmap);
-								image.width = bitmap.getWidth();
-								image.hetight = bitmap.getHeight();
-								ArrayList<Object> argsMain = new ArrayList<Object>();
-								argsMain.add(view);
-								argsMain.add(image);
-								mainThreadHandler.sendMessage(mainThreadHandler
-										.obtainMessage(0, argsMain));
-							}
-						}
-						return false;
-					}
-				});
-				Looper.loop();
-			}
-		}).start();
-		new Thread(new Runnable() {
-
-			@Override
-			public void run() {
-				Looper.prepare();
-				createUnderMostHandler = new Handler(new Handler.Callback() {
-
-					@Override
-					public boolean handleMessage(Message msg) {
-						@SuppressWarnings("unchecked")
-						ArrayList<Object> args = (ArrayList<Object>) msg.obj;
-						MapGLView view = (MapGLView) args.get(0);
-						@SuppressWarnings("unchecked")
-						ArrayList<MapController.UndermostImageNeed> undermostImages = (ArrayList<MapController.UndermostImageNeed>) args
-								.get(1);
-						@SuppressWarnings("unchecked")
-						ArrayList<ImageMessage> messages = (ArrayList<MapBackgroundTexture.ImageMessage>) args
-								.get(2);
-						int maxSize = (Integer) args.get(3);
-						// Undermost coordinates are scaled by maxSize. With maxSize 1024, a
-						// from/to of 0.25 to 0.5 fills pixels 256 to 512.
-						float scale = maxSize;
-						ImageInfo image = new ImageInfo();
-						image.type = 0;
-						Bitmap bitmap = Bitmap.createBitmap(maxSize, maxSize,
-								Config.ARGB_8888);
-						image.imageInfo = new ImageMessage();
-						Canvas canvas = new Canvas(bitmap);
-						for (int i = 0; i < messages.size(); i++) {
-							ImageMessage imageMessage = messages.get(i);
-							// undermostImages and messages are read by the same index.
-							// createUnderMostTexture adds entries to both together to keep them
-							// aligned.
-							MapController.UndermostImageNeed underMost = undermostImages
-									.get(i);
-							Bitmap bbb = getBitmap(imageMessage);
-							if (bbb != null) {
-								bbb = bitmapUpsideDonw(bbb, bbb.getWidth());
-								RectF dstRectF = new RectF(
-										underMost.fromXCoord * scale,
-										underMost.fromYCoord * scale,
-										underMost.toXCoord * scale,
-										underMost.toYCoord * scale);
-								canvas.drawBitmap(bbb, null, dstRectF, null);
-							}
-						}
+				for (int i = 0; i < messages.size(); i++) {
+					ImageMessage im = messages.get(i);
+					ImageInfo image = new ImageInfo();
+					image.imageInfo = im;
+					Bitmap bitmap = getBitmap(im);
+					// Tiles that fail to load or download are skipped without notice. Each
+					// tile is stretched to 256x256 before upload.
+					if (bitmap != null) {
+						image.type = 2;
+						bitmap = bitmapUpsideDonw(bitmap,
+								sliceImageSize);
 						image.imageBuffer = getImageTextureBuffer(bitmap);
 						image.width = bitmap.getWidth();
 						image.hetight = bitmap.getHeight();
@@ -176,12 +112,65 @@ public abstract class MapBackgroundTexture {
 						argsMain.add(image);
 						mainThreadHandler.sendMessage(mainThreadHandler
 								.obtainMessage(0, argsMain));
-						return false;
 					}
-				});
-				Looper.loop();
+				}
+				return false;
 			}
-		}).start();
+		});
+		HandlerThread undermostThread = new HandlerThread("MapBackgroundTexture-undermost");
+		undermostThread.start();
+		createUnderMostHandler = new Handler(undermostThread.getLooper(), new Handler.Callback() {
+
+			@Override
+			public boolean handleMessage(Message msg) {
+				@SuppressWarnings("unchecked")
+				ArrayList<Object> args = (ArrayList<Object>) msg.obj;
+				MapGLView view = (MapGLView) args.get(0);
+				@SuppressWarnings("unchecked")
+				ArrayList<MapController.UndermostImageNeed> undermostImages = (ArrayList<MapController.UndermostImageNeed>) args
+						.get(1);
+				@SuppressWarnings("unchecked")
+				ArrayList<ImageMessage> messages = (ArrayList<MapBackgroundTexture.ImageMessage>) args
+						.get(2);
+				int maxSize = (Integer) args.get(3);
+				// Undermost coordinates are scaled by maxSize. With maxSize 1024, a
+				// from/to of 0.25 to 0.5 fills pixels 256 to 512.
+				float scale = maxSize;
+				ImageInfo image = new ImageInfo();
+				image.type = 0;
+				Bitmap bitmap = Bitmap.createBitmap(maxSize, maxSize,
+						Config.ARGB_8888);
+				image.imageInfo = new ImageMessage();
+				Canvas canvas = new Canvas(bitmap);
+				for (int i = 0; i < messages.size(); i++) {
+					ImageMessage imageMessage = messages.get(i);
+					// undermostImages and messages are read by the same index.
+					// createUnderMostTexture adds entries to both together to keep them
+					// aligned.
+					MapController.UndermostImageNeed underMost = undermostImages
+							.get(i);
+					Bitmap bbb = getBitmap(imageMessage);
+					if (bbb != null) {
+						bbb = bitmapUpsideDonw(bbb, bbb.getWidth());
+						RectF dstRectF = new RectF(
+								underMost.fromXCoord * scale,
+								underMost.fromYCoord * scale,
+								underMost.toXCoord * scale,
+								underMost.toYCoord * scale);
+						canvas.drawBitmap(bbb, null, dstRectF, null);
+					}
+				}
+				image.imageBuffer = getImageTextureBuffer(bitmap);
+				image.width = bitmap.getWidth();
+				image.hetight = bitmap.getHeight();
+				ArrayList<Object> argsMain = new ArrayList<Object>();
+				argsMain.add(view);
+				argsMain.add(image);
+				mainThreadHandler.sendMessage(mainThreadHandler
+						.obtainMessage(0, argsMain));
+				return false;
+			}
+		});
 	}
 
 	@Override
@@ -209,13 +198,15 @@ public abstract class MapBackgroundTexture {
 
 	final Bitmap getBitmap(ImageMessage im) {
 		Bitmap bitmap = null;
+		OutputStream os = null;
+		InputStream is = null;
 		try {
 			// The local file acts as a cache. Only on a decode miss is the URL downloaded into
 			// imagePath and decoded again. Any exception yields null.
 			bitmap = BitmapFactory.decodeFile(im.imagePath);
 			if (bitmap == null) {
-				OutputStream os = new FileOutputStream(new File(im.imagePath));
-				InputStream is = new URL(im.imageURL).openStream();
+				os = new FileOutputStream(new File(im.imagePath));
+				is = new URL(im.imageURL).openStream();
 				byte[] buf = new byte[1024];
 				int i = 0;
 				while ((i = is.read(buf)) > 0) {
@@ -227,6 +218,17 @@ public abstract class MapBackgroundTexture {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			try {
+				if (os != null) os.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return bitmap;
 	}
@@ -249,8 +251,8 @@ public abstract class MapBackgroundTexture {
 	}
 
 	void refreshMainThread(MapGLView observer) {
-		// Waits for the worker thread to create its handler, which happens asynchronously after
-		// construction.
+		// Waits until the worker thread's handler is set; the constructor sets it before it
+		// returns.
 		while (imageThreadHandler == null) {
 			try {
 				Thread.sleep(10);

@@ -229,11 +229,12 @@ public class MapView extends RelativeLayout {
 				break;
 			case MotionEvent.ACTION_DOWN:
 				// Setting isPressed suppresses the text refresh in refreshMapView until the finger
-				// is lifted.
+				// is lifted or the gesture is cancelled.
 				isPressed = true;
 				mMapController.onTouch(new float[] { ev.getX(0), ev.getY(0) });
 				break;
 			case MotionEvent.ACTION_UP:
+			case MotionEvent.ACTION_CANCEL:
 				isPressed = false;
 				mMapController.onTouch(null);
 				break;

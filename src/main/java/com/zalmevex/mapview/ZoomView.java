@@ -87,6 +87,12 @@ class ZoomView extends View {
 			}
 			invalidate();
 			return true;
+		}else if(event.getAction() == MotionEvent.ACTION_CANCEL){
+			// A cancelled gesture releases the button without zooming.
+			isZoomInPressed = false;
+			isZoomOutPressed = false;
+			invalidate();
+			return true;
 		}else{
 			if (isZoomInPressed || isZoomOutPressed) return true;
 			return false;

@@ -32,14 +32,8 @@ class VersionCheckCallback implements StringCallback {
             JSONObject jsonObject = new JSONObject(response);
             if (updater.getVersionCode() < jsonObject.getLong("versionCode")) {
                 //需要更新
-                if (updater.getUpdateListener() != null) {
-                    updater.getUpdateListener().onEndRequest();
-                }
                 updater.showUpdateDialog(jsonObject);
             } else {
-                if (updater.getUpdateListener() != null) {
-                    updater.getUpdateListener().onEndRequest();
-                }
                 if (updater.isShowError()) {
                     ToastUtil.showShort(updater.getActivity().getApplicationContext(), "当前版本为最新");
                 }

@@ -27,14 +27,15 @@ public class LoadingDialog extends Dialog {
 
     public LoadingDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     /**
-     * If a dialog already exists, this only shows it again; the new tipText and context are
-     * ignored.
+     * If a dialog already exists and its activity is not finishing, this only shows it again; the
+     * new tipText and context are ignored.
      */
     public static void createDialog(Activity context, String tipText) {
-        if (currentDialog == null) {
+        if (currentDialog == null || ((Activity) currentDialog.context).isFinishing()) {
             currentDialog = new LoadingDialog(context, StyleIds.CustomProgressDialog);
             currentDialog.setCanceledOnTouchOutside(false);
             currentDialog.setOnDismissListener(new LoadingDialogDismissListener());

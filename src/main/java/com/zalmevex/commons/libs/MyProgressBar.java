@@ -50,10 +50,10 @@ public class MyProgressBar extends ProgressBar {
     @Override
     protected synchronized void onDraw(Canvas canvas) {
         // Centres the text by offsetting half the view size by the text bounds' centre. The text
-        // is drawn before super, so the bar paints over it.
+        // is drawn after super, so it shows on top of the bar.
+        super.onDraw(canvas);
         this.paint.getTextBounds(this.progressText, 0, this.progressText.length(), this.textBounds);
         canvas.drawText(this.progressText, (float) ((getWidth() / 2) - this.textBounds.centerX()), (float) ((getHeight() / 2) - this.textBounds.centerY()), this.paint);
-        super.onDraw(canvas);
     }
 
     public void setPaint(Paint paint) {

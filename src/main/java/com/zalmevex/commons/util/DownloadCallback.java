@@ -34,29 +34,48 @@ class DownloadCallback implements Callback {
 	@Override
 	public void onResponse(final Call call, final Response response)
 			throws IOException {
+		if (!response.isSuccessful()) {
+			response.close();
+			handler.post(new DownloadErrorNotifier(this, call, new IOException("HTTP " + response.code())));
+			return;
+		}
 		InputStream is = response.body().byteStream();
+		FileOutputStream fos = null;
+		try {
+			fos = new FileOutputStream(new File(
+					file.getPath()+"/update.apk"));
 
-		FileOutputStream fos = new FileOutputStream(new File(
-				file.getPath()+"/update.apk"));
+			long total = response.body().contentLength();
+			long current = 0;
 
-		long total = response.body().contentLength();
-		long current = 0;
+			int read = 0;
+			byte[] by = new byte[1024];
 
-		int read = 0;
-		byte[] by = new byte[1024];
+			do {
+				read = is.read(by);
+				if (read != -1) {
+					fos.write(by, 0, read);
+					current += read;
+					handler.post(new DownloadProgressNotifier(this, current, total));
+				}
 
-		do {
-			read = is.read(by);
-			if (read != -1) {
-				fos.write(by, 0, read);
-				current += read;
-				handler.post(new DownloadProgressNotifier(this, current, total));
+			} while (read != -1);
+			is.close();
+			fos.flush();
+			fos.close();
+		} catch (IOException e) {
+			handler.post(new DownloadErrorNotifier(this, call, e));
+			return;
+		} finally {
+			response.close();
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
-
-		} while (read != -1);
-		is.close();
-		fos.flush();
-		fos.close();
+		}
 		handler.post(new DownloadSuccessNotifier(this, call));
 	}
 

@@ -125,7 +125,7 @@ class TimedBytes {
 		else {
 			Drawable drawable = new BitmapDrawable(bitmap);
 			((BitmapDrawable) drawable).setTargetDensity(bitmap.getDensity());
-			return new BitmapDrawable(bitmap);
+			return drawable;
 		}
 	}
 

@@ -75,4 +75,11 @@ public class MapMarker extends MapCObject {
 		setClickListener(markerPtr, listener);
 	}
 
+	@Override
+	protected void finalize() throws Throwable {
+		// Frees the native marker.
+		deleteMarker(markerPtr);
+		super.finalize();
+	}
+
 }

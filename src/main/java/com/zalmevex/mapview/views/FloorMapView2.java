@@ -197,10 +197,10 @@ public static class FloorItemsManager {
 
     /**显示Labels和Lines到地图上*/
     public void showFloorItems() {
-        // Only items under the current dataKeys are pushed to the map, and the refresh is
-        // asynchronous.
-        floorMapView.lMap.refreshMapLabelsAsync(floorMapView.floorView.floorItems.getLabels(floorMapView.floorView.getCurrentDataInfo().dataKeys));
-        floorMapView.lMap.refreshMapLinesAsync(floorMapView.floorView.floorItems.getLines(floorMapView.floorView.getCurrentDataInfo().dataKeys));
+        // Only items under the current dataKeys are pushed to the map (none while no data is
+        // shown), and the refresh is asynchronous.
+        floorMapView.lMap.refreshMapLabelsAsync(getLabels());
+        floorMapView.lMap.refreshMapLinesAsync(getLines());
     }
 }
 /**

@@ -407,7 +407,9 @@ public class FloorView extends RelativeLayout {
 			lMap.setProgressAsync(process);
 			SingleData singleData = data.pointDatas.get(index);
 			// TODO 图标临时不考虑
-			singleData.other.order(ByteOrder.nativeOrder());
+			if (singleData.other != null) {
+				singleData.other.order(ByteOrder.nativeOrder());
+			}
 
 			float[] uv = new float[2];
 			double[] lonlat = new double[2];

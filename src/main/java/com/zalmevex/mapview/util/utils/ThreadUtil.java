@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class ThreadUtil {
 	static Handler mainThreadHandler;
-	static Handler threadHandler;
+	static volatile Handler threadHandler;
 	
 	static {
 		// With no Looper argument, this Handler binds to the thread that loads this class, so the
