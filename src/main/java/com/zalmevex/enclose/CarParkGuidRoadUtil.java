@@ -72,7 +72,7 @@ public class CarParkGuidRoadUtil {
 		this.floorItemsManager = floorItemsManager;
 		this.disableRootView = disableRootView;
 		// The overlay is built once. It is attached by startSearchRoad and detached by
-		// addGuidRoads.
+		// addGuidRoads, or by onPostExecute when the search fails.
 		RelativeLayout layout = new RelativeLayout(disableRootView.getContext());
 		layout.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
@@ -97,10 +97,6 @@ public class CarParkGuidRoadUtil {
 		layout.addView(progressTextView);
 		layout.setGravity(17);
 		searchRoadDisableView = layout;
-		// Fetches the server route version in the background. Until it succeeds,
-		// netGuidRoadVersion stays -1, and a cached version counts as stale only when it is below
-		// that value.
-		new UpateRoadTast(this).execute(new String[] { "" });
 	}
 
 	/**
@@ -264,6 +260,12 @@ public class CarParkGuidRoadUtil {
 				// Start keys must be comma-separated with at least two parts. For "a,b,c" the
 				// cache folder is "a,b", and "b" selects the download URL.
 				owner.dataKeys = startDataKeys.split(",");
+				// Fetches the server route version once the keys are known. Until it succeeds,
+				// netGuidRoadVersion stays -1, and a cached version counts as stale only when it is
+				// below that value.
+				if (owner.netGuidRoadVersion < 0) {
+					new UpateRoadTast(owner).doInBackground();
+				}
 				String roadName = owner.dataKeys[0] + "," + owner.dataKeys[1];
 				String cacheRoadPath = ins.getExternalFilesDir("guidRoad")
 						.toString();
@@ -273,34 +275,46 @@ public class CarParkGuidRoadUtil {
 						+ "/version.txt");
 				boolean isNeedUpdate = false;
 				if (netVersionFile.exists()) {
+					BufferedReader versionReader = null;
 					try {
-						BufferedReader versionReader = new BufferedReader(
+						versionReader = new BufferedReader(
 								new InputStreamReader(new FileInputStream(
 										netVersionFile)));
 						if (Long.parseLong(versionReader.readLine()) < owner.netGuidRoadVersion) {
 							isNeedUpdate = true;
 						}
-						versionReader.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (versionReader != null) {
+							versionReader.close();
+						}
 					}
 				}
 				// Downloads again when the cached version is older or the cache cannot be read.
 				// Download errors are ignored, and the cache is re-read afterwards.
 				if (isNeedUpdate || !roadGroup.readFromFile()) {
+					HttpURLConnection conn = null;
+					ZipInputStream netStream = null;
 					try {
-						HttpURLConnection conn = (HttpURLConnection) new URL(
+						conn = (HttpURLConnection) new URL(
 								URLUtil.getNavigationRoadURL(owner.dataKeys[1]))
 								.openConnection();
 						conn.setConnectTimeout(6000);
 						conn.setReadTimeout(8000);
-						ZipInputStream netStream = new ZipInputStream(
+						netStream = new ZipInputStream(
 								conn.getInputStream());
 						ZipFilesUtil.unzipToPath(netStream, cacheRoadPath
 								+ "/" + roadName);
-						netStream.close();
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						if (netStream != null) {
+							netStream.close();
+						}
+						if (conn != null) {
+							conn.disconnect();
+						}
 					}
 				}
 				// A null result makes onPostExecute report failure to the listener.
@@ -320,8 +334,11 @@ public class CarParkGuidRoadUtil {
 		protected void onPostExecute(ArrayList<Road> result) {
 			if (result != null) {
 				owner.addGuidRoads(result);
-			} else if (owner.listener != null) {
-				owner.listener.onSearchRoadEnd(false);
+			} else {
+				owner.disableRootView.removeView(owner.searchRoadDisableView);
+				if (owner.listener != null) {
+					owner.listener.onSearchRoadEnd(false);
+				}
 			}
 			super.onPostExecute(result);
 		}
@@ -336,20 +353,32 @@ public class CarParkGuidRoadUtil {
 
 		@Override
 		protected Object doInBackground(String... params) {
+			HttpURLConnection conn = null;
+			BufferedReader reader = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(
+				conn = (HttpURLConnection) new URL(
 						URLUtil.getNavigationRoadVersionURL(owner.dataKeys[1]))
 						.openConnection();
 				conn.setConnectTimeout(6000);
 				conn.setReadTimeout(8000);
-				BufferedReader reader = new BufferedReader(
+				reader = new BufferedReader(
 						new InputStreamReader(conn.getInputStream()));
 				// Expects the first response line to be JSON with a long "version" field.
 				owner.netGuidRoadVersion = new JSONObject(reader.readLine())
 						.getLong("version");
-				reader.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (reader != null) {
+						reader.close();
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 			return null;
 		}
@@ -445,11 +474,12 @@ public class CarParkGuidRoadUtil {
 												.transformWorld2fToMap(
 														CarParkGuidRoadUtil.this.guidEndLabel.world,
 														guidEndLonlat);
-										startSearchRoad(
+										readlyGuid(
 												((DataInfo) guidEndLabel.obj).dataKeys,
 												guidStartLonlat,
 												((DataInfo) CarParkGuidRoadUtil.this.guidEndLabel.obj).dataKeys,
 												guidEndLonlat);
+										startSearchRoad();
 									}
 								},
 								ImageUtil.createColorBitmap(-1118482),

@@ -82,20 +82,28 @@ public class CarParkGuidUtil {
     class UpateRoadTast extends AsyncTask<String, Object, Object> {
         @Override
         protected Object doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(URLUtil.getNavigationRoadVersionURL(dataKeys[1]));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(6 * 1000);
                 conn.setReadTimeout(8 * 1000);
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn
+                reader = new BufferedReader(new InputStreamReader(conn
                         .getInputStream()));
                 // The response must carry the whole JSON object on its first line.
                 JSONObject json = new JSONObject(reader.readLine());
                 netGuidRoadVersion = json.getLong("version");
-                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -243,16 +251,18 @@ public class CarParkGuidUtil {
                 // readFromFile triggers a download.
                 boolean isNeedUpdate = false; // 是否需要更新导航数据
                 if (localVersionFile.exists()) {
+                    BufferedReader reader = null;
                     try {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream
+                        reader = new BufferedReader(new InputStreamReader(new FileInputStream
                                 (localVersionFile)));
                         long localVersion = Long.parseLong(reader.readLine());
                         if (localVersion < netGuidRoadVersion) {
                             isNeedUpdate = true;
                         }
-                        reader.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (reader != null) reader.close();
                     }
                 }
 
@@ -260,20 +270,24 @@ public class CarParkGuidUtil {
                 if (isNeedUpdate || !group.readFromFile()) {
                     // readFromFile is skipped when an update is due. Download errors are only
                     // logged, and the read below decides the result.
+                    HttpURLConnection conn = null;
+                    ZipInputStream in = null;
                     try {
                         URL url = new URL(URLUtil.getNavigationRoadURL(dataKeys[1]));
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         // The timeouts are 15 s here, against 6 s and 8 s for the version request.
                         conn.setConnectTimeout(15 * 1000);
                         conn.setReadTimeout(15 * 1000);
 
-                        ZipInputStream in = new ZipInputStream(conn.getInputStream());
+                        in = new ZipInputStream(conn.getInputStream());
                         // Unzips into the same directory the group reads from, so the read below
                         // sees the new files.
                         ZipFilesUtil.unzipToPath(in, path + "/" + keys);
-                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) in.close();
+                        if (conn != null) conn.disconnect();
                     }
                 }
 

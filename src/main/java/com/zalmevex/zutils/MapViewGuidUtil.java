@@ -75,19 +75,27 @@ public class MapViewGuidUtil {
     class UpateRoadTast extends AsyncTask<String, Object, Object> {
         @Override
         protected Object doInBackground(String... params) {
+            HttpURLConnection conn = null;
+            BufferedReader reader = null;
             try {
                 URL url = new URL(URLUtil.getNavigationRoadVersionURL(dataKeys[1]));
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.setConnectTimeout(6 * 1000);
                 conn.setReadTimeout(8 * 1000);
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(conn
+                reader = new BufferedReader(new InputStreamReader(conn
                         .getInputStream()));
                 JSONObject json = new JSONObject(reader.readLine());
                 netGuidRoadVersion = json.getLong("version");
-                reader.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (conn != null) conn.disconnect();
             }
 
             return null;
@@ -118,34 +126,40 @@ public class MapViewGuidUtil {
                 File localVersionFile = new File(path + "/" + keys + "/version.txt");
                 boolean isNeedUpdate = false; // 是否需要更新导航数据
                 if (localVersionFile.exists()) {
+                    BufferedReader reader = null;
                     try {
-                        BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream
+                        reader = new BufferedReader(new InputStreamReader(new FileInputStream
                                 (localVersionFile)));
                         long localVersion = Long.parseLong(reader.readLine());
                         if (localVersion < netGuidRoadVersion) {
                             isNeedUpdate = true;
                         }
-                        reader.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (reader != null) reader.close();
                     }
                 }
 
                 // 网络获取
                 if (isNeedUpdate || !group.readFromFile()) {
+                    HttpURLConnection conn = null;
+                    ZipInputStream in = null;
                     try {
                         URL url = new URL(URLUtil.getNavigationRoadURL(dataKeys[1]));
-                        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) url.openConnection();
                         // The download timeouts are 6 s and 8 s here, against 15 s in
                         // CarParkGuidUtil.
                         conn.setConnectTimeout(6 * 1000);
                         conn.setReadTimeout(8 * 1000);
 
-                        ZipInputStream in = new ZipInputStream(conn.getInputStream());
+                        in = new ZipInputStream(conn.getInputStream());
                         ZipFilesUtil.unzipToPath(in, path + "/" + keys);
-                        in.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                    } finally {
+                        if (in != null) in.close();
+                        if (conn != null) conn.disconnect();
                     }
                 }
 

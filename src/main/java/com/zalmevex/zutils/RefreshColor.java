@@ -26,18 +26,19 @@ public class RefreshColor {
         // Only the last two keys are used. With fewer than two parts nothing happens, not even a
         // refresh.
         if (bindKeyArr.length >= 2){
+            HttpURLConnection urlConn = null;
+            BufferedReader reader = null;
             try {
                 //车位状态信息获取
                 URL url = new URL(URLUtil.getBerthStateURL(bindKeyArr[bindKeyArr.length - 2],
                         bindKeyArr[bindKeyArr.length - 1]));
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setConnectTimeout(6*1000);
                 urlConn.setReadTimeout(8*1000);
                 // The response must hold the whole JSON object on its first line, read as UTF-8.
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"utf-8"));
+                reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"utf-8"));
                 String tmp = reader.readLine();
                 JSONObject json = new JSONObject(tmp);
-                reader.close();
 
                 JSONArray blocks = json.getJSONArray("berthData");
                 for(int i=0;i<blocks.length();i++) {
@@ -70,6 +71,13 @@ public class RefreshColor {
                 e.printStackTrace();
                 for(int i=0;i<pickPolygons.size();i++)
                     ((CarBerthData)pickPolygons.get(i).obj).status = 1;
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (urlConn != null) urlConn.disconnect();
             }
             // Refreshes on both success and failure.
             lMap.refreshMapPolygonsAsync(pickPolygons);
@@ -120,17 +128,18 @@ public class RefreshColor {
         // Same parsing as chanageBerthColor, but the caller must call refreshMapPolygonsAsync
         // itself.
         if (bindKeyArr.length >= 2){
+            HttpURLConnection urlConn = null;
+            BufferedReader reader = null;
             try {
                 //车位状态信息获取
                 URL url = new URL(URLUtil.getBerthStateURL(bindKeyArr[bindKeyArr.length - 2],
                         bindKeyArr[bindKeyArr.length - 1]));
-                HttpURLConnection urlConn = (HttpURLConnection) url.openConnection();
+                urlConn = (HttpURLConnection) url.openConnection();
                 urlConn.setConnectTimeout(6*1000);
                 urlConn.setReadTimeout(8*1000);
-                BufferedReader reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"utf-8"));
+                reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"utf-8"));
                 String tmp = reader.readLine();
                 JSONObject json = new JSONObject(tmp);
-                reader.close();
 
                 JSONArray blocks = json.getJSONArray("berthData");
                 for(int i=0;i<blocks.length();i++){
@@ -159,6 +168,13 @@ public class RefreshColor {
                 for(int i=0;i<mapPolygons.size();i++)
                     ((CarBerthData)mapPolygons.get(i).obj).status = 1;
 
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                if (urlConn != null) urlConn.disconnect();
             }
         }
     }

@@ -21,7 +21,7 @@ public class SearchItem {
 			value=0;
 		}else if(text.indexOf(filter)>=0){
 			value=1;
-		}else if(lower.indexOf(filter)>=0){
+		}else if(lower.indexOf(filterLower)>=0){
 			value=2;
 		}else if(searchText.indexOf(filter)>=0){
 			value=3;

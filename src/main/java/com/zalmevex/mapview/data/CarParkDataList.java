@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CarParkDataList {
-	static Handler getThreadHandler;
+	static volatile Handler getThreadHandler;
 	@SuppressLint("SdCardPath") 
 	public static String filePath = "/mnt/sdcard/boboMap/caparklist";
 	private ArrayList<SinglePark> allParks = new ArrayList<SinglePark>();
@@ -99,9 +99,10 @@ public class CarParkDataList {
 	// 从文件中获取车位信息（后台线程）
 	private static CarParkDataList dataFromFile(String path) {
 		CarParkDataList carParkDataList = null;
+		BufferedReader reader = null;
 		try {
 			carParkDataList = new CarParkDataList();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))));
+			reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))));
 			carParkDataList.version = Integer.valueOf(reader.readLine());
 			carParkDataList.allParks.clear();
 			// Each line after the version is one park's JSON object, the same layout saveToTile
@@ -132,10 +133,16 @@ public class CarParkDataList {
 			carParkDataList.minLongitude = cm[0];
 			carParkDataList.minLatitude = cm[1];
 			carParkDataList.formatData();
-			reader.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			carParkDataList = null;
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return carParkDataList;
 	}
@@ -194,22 +201,40 @@ public class CarParkDataList {
 		// getServerVersion returns 0 on any failure, so an existing cache is kept when the server
 		// cannot be reached. In that case a download is tried only when no cache could be read.
 		if (carParkDataList == null || carParkDataList.version < version) {
+			BufferedReader reader = null;
 			try {
 				URL url = new URL(netAddress);
 				ZipInputStream zipInputStream = new ZipInputStream(url.openStream());
+				reader = new BufferedReader(new InputStreamReader(zipInputStream, "utf-8"));
 				zipInputStream.getNextEntry();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(zipInputStream, "utf-8"));
 				// Lines are joined without separators before parsing. An empty entry leaves the
 				// text "null", which is not a JSON object, so parsing throws and nothing is saved.
 				String dataString = "" + reader.readLine();
 				for (String data = reader.readLine(); data != null; data = reader.readLine()) {
 					dataString = dataString + data;
 				}
-				carParkDataList = dataFromJSON(new JSONObject(dataString));
-				carParkDataList.saveToTile(filePath);
+				// A failed download or parse keeps the cached list, if any.
+				CarParkDataList netDataList = dataFromJSON(new JSONObject(dataString));
+				netDataList.saveToTile(filePath);
+				carParkDataList = netDataList;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				try {
+					if (reader != null)
+						reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
+			if (carParkDataList != null) {
+				ArrayList<Object> tempList = new ArrayList<Object>();
+				tempList.add(listener);
+				tempList.add(carParkDataList);
+				mainThreadHandler.sendMessage(mainThreadHandler.obtainMessage(0, tempList));
+			}
+		} else if (needUpdate) {
+			// The cache is current, or the server cannot be reached: an update answers with it.
 			ArrayList<Object> tempList = new ArrayList<Object>();
 			tempList.add(listener);
 			tempList.add(carParkDataList);
@@ -288,9 +313,10 @@ public class CarParkDataList {
 
 	private static int getServerVersion() {
 		int version = 0;
+		BufferedReader reader = null;
 		try {
 			URL url = new URL(URLUtil.getCarParkListVersionURL());
-			BufferedReader reader = new BufferedReader(new InputStreamReader(url.openStream(), "utf-8"));
+			reader = new BufferedReader(new InputStreamReader(url.openStream(), "utf-8"));
 
 			String data = reader.readLine();
 			for (String temp = reader.readLine(); temp != null; temp = reader.readLine()) {
@@ -299,6 +325,13 @@ public class CarParkDataList {
 			version = getJSONInt(new JSONObject(data), "versioncode", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (reader != null)
+					reader.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return version;
 	}
@@ -310,7 +343,9 @@ public class CarParkDataList {
 			SinglePark singlePark = resout.get(q);
 			// Only parks whose name contains the text are kept; an empty text keeps all of them.
 			if (singlePark.name != null && singlePark.name.indexOf(name) >= 0) {
-				double distance = Math.sqrt((midLon - singlePark.longitude) * (midLon - singlePark.longitude) + (midLat - singlePark.latitude) * (midLat - singlePark.latitude));
+				// A degree of longitude shrinks with the cosine of the latitude.
+				double dLon = (midLon - singlePark.longitude) * Math.cos(Math.toRadians(midLat));
+				double distance = Math.sqrt(dLon * dLon + (midLat - singlePark.latitude) * (midLat - singlePark.latitude));
 				// 经纬度差换算为米
 				singlePark.meterLength =  (float) (distance * 111319.49079327358);
 				sortList.add(singlePark);
@@ -453,8 +488,9 @@ public class CarParkDataList {
 	}
 
 	void saveToTile(String filePath) {
+		BufferedWriter writer = null;
 		try {
-			BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(filePath))));
+			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(filePath))));
 			// The version goes on the first line, then each park's received JSON, one per line,
 			// which dataFromFile reads back. The folder in filePath must already exist; any write
 			// error is only printed.
@@ -465,9 +501,15 @@ public class CarParkDataList {
 				writer.write(allParks.get(q).jsonString);
 				writer.newLine();
 			}
-			writer.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (writer != null)
+					writer.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

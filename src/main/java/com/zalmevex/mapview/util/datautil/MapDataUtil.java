@@ -119,9 +119,9 @@ public class MapDataUtil {
 	
 	private static final int MSG_MAIN_RECV_DATA = MSG_MAIN_RECV_INFO+1;
 	
-	static Handler netThreadHandler;
+	static volatile Handler netThreadHandler;
 	
-	static Handler localThreadHandler;
+	static volatile Handler localThreadHandler;
 	
 	/**
 	 * Handler(Callback) binds to the Looper of the thread that first loads this class, so that
@@ -315,13 +315,16 @@ public class MapDataUtil {
 										ArrayList<DataInfo> subInfos = new ArrayList<MapDataUtil.DataInfo>(mapInfos);
 										subInfos.remove(0);
 										sendMessage(litener, info, subInfos);
+										sendMessage(litener, dataKeys, ERROR_NOERROR);
 									}
 									else if(info.isData())
 									{
+										OutputStream os = null;
+										InputStream is = null;
 										try {
 											saveStringToFile(infoFileName, infoJSON);
-											OutputStream os = new FileOutputStream(new File(dataFileName));
-											InputStream is = new URL(dataURL).openStream();
+											os = new FileOutputStream(new File(dataFileName));
+											is = new URL(dataURL).openStream();
 											int total =0;
 											byte[] bytes = new byte[1024];
 											int len = 0;
@@ -347,6 +350,16 @@ public class MapDataUtil {
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											sendMessage(litener, dataKeys, ERROR_NET_ERROR);
+										} finally {
+											try {
+												if(os != null)
+													os.close();
+												if(is != null)
+													is.close();
+											} catch (Exception e) {
+												e.printStackTrace();
+											}
 										}
 									}
 									else {
@@ -499,13 +512,20 @@ public class MapDataUtil {
 	static String getUrlString(String urlString)
 	{
 		String result = "";
+		BufferedReader br = null;
 		try {
 			URL url = new URL(urlString);
-			BufferedReader br= new BufferedReader(new InputStreamReader(url.openStream()));
+			br= new BufferedReader(new InputStreamReader(url.openStream()));
 			result = br.readLine();
-			br.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if(br != null)
+					br.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		return result;
 	}

@@ -80,8 +80,8 @@ public class MapDataUtil20 {
     private static final int MSG_MAIN_RECV_DATA = 3;
 
     private static Handler mainThreadHandler;
-    static Handler localThreadHandler;
-    static Handler netThreadHandler;
+    static volatile Handler localThreadHandler;
+    static volatile Handler netThreadHandler;
 
     /**
      * onRecvEnd, onRecvList and onRecvData run on the main thread. asyncRecvData,
@@ -449,31 +449,46 @@ public class MapDataUtil20 {
             DataInfo root = info.get(0);
             if(root.isGroup()) {
                 //这个文件是个group类型的
-                saveStringToFile(infoPath, infoString);
+                if(!saveStringToFile(infoPath, infoString)) {
+                    return false;
+                }
             } else if(root.isData()){
                 //这个文件是个数据类型的
+                OutputStream os = null;
+                InputStream is = null;
                 try {
-                    saveStringToFile(infoPath, infoString);
+                    if(!saveStringToFile(infoPath, infoString)) {
+                        return false;
+                    }
                     //保存文件
-                    OutputStream os = new FileOutputStream(new File(dataPath));
+                    os = new FileOutputStream(new File(dataPath));
                     //从网络上得到数据
                     HttpURLConnection connection =
                             (HttpURLConnection)(new URL(dataUrl)).openConnection();
                     connection.setConnectTimeout(6000);
                     connection.setReadTimeout(8000);
-                    InputStream is = connection.getInputStream();
+                    is = connection.getInputStream();
                     byte[] buffer = new byte[1024];
                     int readSize = 0;
                     // read returns -1 at end of stream, and that stops the loop.
                     while((readSize = is.read(buffer)) > 0) {
                         os.write(buffer, 0, readSize);
                     }
-                    os.close();
-                    is.close();
                 } catch (Exception e) {
                     e.printStackTrace();
                     //这里下载出错
                     return false;
+                } finally {
+                    try {
+                        if(os != null) {
+                            os.close();
+                        }
+                        if(is != null) {
+                            is.close();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -767,30 +782,48 @@ public class MapDataUtil20 {
 
     static String getUrlString(String urlString) {
         String ans = "";
+        BufferedReader br = null;
         try {
             HttpURLConnection connection = (HttpURLConnection)(new URL(urlString)).openConnection();
             connection.setConnectTimeout(6000);
             connection.setReadTimeout(8000);
-            BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
+            br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
             // Only the first line of the response is kept. Any failure yields "".
             ans = br.readLine();
-            br.close();
         } catch (Exception e) {
             e.printStackTrace();
             ans = "";
+        } finally {
+            try {
+                if(br != null) {
+                    br.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return ans;
     }
 
-    private static void saveStringToFile(String filePath, String string) {
+    private static boolean saveStringToFile(String filePath, String string) {
         File file = new File(filePath);
         BufferedWriter bw = null;
         try {
             bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
             bw.write(string);
             bw.close();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
+        } finally {
+            try {
+                if(bw != null) {
+                    bw.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
