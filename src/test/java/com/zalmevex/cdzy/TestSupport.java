@@ -17,14 +17,17 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.facebook.soloader.SoLoader;
+import com.sun.net.httpserver.HttpExchange;
 import com.zalmevex.commons.util.HttpClient;
 import com.zalmevex.cqjd.R;
 import com.zalmevex.mapview.MapView;
 import com.zalmevex.stub.server.CampusServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -209,5 +212,17 @@ public final class TestSupport {
         Toast t = ShadowToast.getLatestToast();
         String s = ShadowToast.getTextOfLatestToast();
         return t == null || s != null ? s : ((TextView) t.getView().findViewById(R.id.toast_text)).getText().toString();
+    }
+
+    /** Answers a request to a test's own local server; an empty body goes out as none. */
+    public static void send(HttpExchange ex, int code, byte[] body) throws IOException {
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    public static void send(HttpExchange ex, int code, String body) throws IOException {
+        send(ex, code, body.getBytes(StandardCharsets.UTF_8));
     }
 }

@@ -1,5 +1,6 @@
 package com.zalmevex.enclose;
 
+import static com.zalmevex.cdzy.TestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.widget.FrameLayout;
 
 import com.facebook.soloader.SoLoader;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmevex.cdzy.TestSupport;
 import com.zalmevex.mapview.cobject.MapLabel;
@@ -19,7 +19,6 @@ import com.zalmevex.mapview.views.FloorMapView2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -104,13 +103,6 @@ public class CarParkGuidRoadUtilTest {
     public void tearDown() {
         server.stop(0);
         URLUtil.rootURL = "http://map.example/";
-    }
-
-    private static void send(HttpExchange ex, int code, byte[] body) throws java.io.IOException {
-        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(body);
-        out.close();
     }
 
     private void waitForEnds(final int count) {

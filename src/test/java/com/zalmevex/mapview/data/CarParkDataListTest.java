@@ -1,16 +1,15 @@
 package com.zalmevex.mapview.data;
 
+import static com.zalmevex.cdzy.TestSupport.send;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import com.facebook.soloader.SoLoader;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmevex.cdzy.TestSupport;
 import com.zalmevex.mapview.util.utils.URLUtil;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -61,14 +60,6 @@ public class CarParkDataListTest {
     public void tearDown() {
         server.stop(0);
         URLUtil.rootURL = "http://map.example/";
-    }
-
-    private static void send(HttpExchange ex, int code, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 
     private static String park(int id, String name, double lon, double lat) {

@@ -1,16 +1,14 @@
 package com.zalmevex.mapview.util.datautil;
 
+import static com.zalmevex.cdzy.TestSupport.send;
 import static org.junit.Assert.assertEquals;
 
 import com.facebook.soloader.SoLoader;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.zalmevex.cdzy.TestSupport;
 import com.zalmevex.mapview.cobject.MapData;
 
-import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,14 +84,6 @@ public class MapDataUtilTest {
     @After
     public void tearDown() {
         server.stop(0);
-    }
-
-    private static void send(HttpExchange ex, int code, String body) throws java.io.IOException {
-        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
-        ex.sendResponseHeaders(code, bytes.length == 0 ? -1 : bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
     }
 
     private String url() {
