@@ -3,6 +3,7 @@ package com.zalmevex.enclose;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnTouchListener;
@@ -82,10 +83,9 @@ public class CarParkGuidRoadUtil {
 		progressTextView.setLayoutParams(new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		// 17 is Gravity.CENTER; text colour -1 is white.
-		progressTextView.setGravity(17);
+		progressTextView.setGravity(Gravity.CENTER);
 		progressTextView.setText("正在路径规划...");
-		progressTextView.setTextColor(-1);
+		progressTextView.setTextColor(Color.WHITE);
 		progressTextView.setTextSize(20);
 		// consume touches while a route search is running
 		progressTextView.setOnTouchListener(new OnTouchListener() {
@@ -95,7 +95,7 @@ public class CarParkGuidRoadUtil {
 		});
 		progressTextView.setBackgroundColor(Color.TRANSPARENT);
 		layout.addView(progressTextView);
-		layout.setGravity(17);
+		layout.setGravity(Gravity.CENTER);
 		searchRoadDisableView = layout;
 	}
 
@@ -153,7 +153,7 @@ public class CarParkGuidRoadUtil {
 											.get(1));
 								}
 							}, ImageUtil.createColorBitmap(color),
-							ImageUtil.createColorBitmap(-7829368));
+							ImageUtil.createColorBitmap(Color.GRAY));
 					floorItemsManager.addLabel(road.dataKeys, "guidLabel",
 							mapLabel);
 				}
@@ -195,7 +195,7 @@ public class CarParkGuidRoadUtil {
 					Coords[0] = fvx;
 					Coords[1] = fvy;
 					MapLabel mapLabel = new MapLabel(road.action + "-(第" + (i + 1) + "步)",
-							Coords, 10.0f * lMap.getDensity(), -1, color);
+							Coords, 10.0f * lMap.getDensity(), Color.WHITE, color);
 					ArrayList<Object> arrayList = new ArrayList();
 					Road nextRoad = (Road) roads.get(i + 1);
 					arrayList.add(nextRoadKey);
@@ -213,7 +213,7 @@ public class CarParkGuidRoadUtil {
 											.get(1));
 								}
 							}, ImageUtil.createColorBitmap(color),
-							ImageUtil.createColorBitmap(-7829368));
+							ImageUtil.createColorBitmap(Color.GRAY));
 					floorItemsManager.addLabel(road.dataKeys, "guidLabel",
 							mapLabel);
 				}
@@ -417,7 +417,7 @@ public class CarParkGuidRoadUtil {
 	public void prepareSetEndLabel(float[] world, DataInfo info) {
 		if (isguid) {
 			guidEndLabel = new MapLabel("终点-" + info.name, world,
-					15.0f * lMap.getDensity(), -16776961, -1118482);
+					15.0f * lMap.getDensity(), Color.BLUE, -1118482);
 			guidEndLabel.obj = info;
 			guidUnknowLabel = null;
 		}
@@ -431,7 +431,7 @@ public class CarParkGuidRoadUtil {
 		if (isguid) {
 			if (guidEndLabel == null) {
 				guidUnknowLabel = new MapLabel("选为终点", world,
-						15.0f * lMap.getDensity(), -16776961, -1118482);
+						15.0f * lMap.getDensity(), Color.BLUE, -1118482);
 				guidUnknowLabel.obj = info;
 				guidUnknowLabel
 						.setOnCenterButtonClickListener(
@@ -443,7 +443,7 @@ public class CarParkGuidRoadUtil {
 														+ ((DataInfo) guidStartLabel.obj).name,
 												guidStartLabel.world,
 												15.0f * lMap.getDensity(),
-												-16776961, -1118482);
+												Color.BLUE, -1118482);
 										guidEndLabel.obj = guidStartLabel.obj;
 										guidUnknowLabel = null;
 										if (listener != null) {
@@ -452,10 +452,10 @@ public class CarParkGuidRoadUtil {
 									}
 								},
 								ImageUtil.createColorBitmap(-1118482),
-								ImageUtil.createColorBitmap(-7829368));
+								ImageUtil.createColorBitmap(Color.GRAY));
 			} else {
 				guidUnknowLabel = new MapLabel("选为起点", world,
-						15.0f * lMap.getDensity(), -16776961, -1118482);
+						15.0f * lMap.getDensity(), Color.BLUE, -1118482);
 				guidUnknowLabel.obj = info;
 				guidUnknowLabel
 						.setOnCenterButtonClickListener(
@@ -483,7 +483,7 @@ public class CarParkGuidRoadUtil {
 									}
 								},
 								ImageUtil.createColorBitmap(-1118482),
-								ImageUtil.createColorBitmap(-7829368));
+								ImageUtil.createColorBitmap(Color.GRAY));
 			}
 		}
 	}
