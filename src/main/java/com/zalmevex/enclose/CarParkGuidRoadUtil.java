@@ -116,8 +116,8 @@ public class CarParkGuidRoadUtil {
 			String lastDataKeys = null;
 			i = 0;
 			while (i < roads.size()) {
-				float[] Coords;
-				Road road = (Road) roads.get(i);
+				float[] coords;
+				Road road = roads.get(i);
 				// road.points holds interleaved x,y map pairs. They are transformed into a world
 				// array of the same length.
 				float[] result = new float[road.points.length];
@@ -135,7 +135,7 @@ public class CarParkGuidRoadUtil {
 							new float[] { result[0], result[1] },
 							10.0f * lMap.getDensity(), Color.WHITE, color);
 					ArrayList<Object> arrayList = new ArrayList();
-					Road lastRoad = (Road) roads.get(i - 1);
+					Road lastRoad = roads.get(i - 1);
 					arrayList.add(lastDataKeys);
 					arrayList
 							.add(new double[] {
@@ -160,12 +160,10 @@ public class CarParkGuidRoadUtil {
 				lastDataKeys = road.dataKeys;
 				// The first segment gets the start label, and the map animates to its points.
 				if (i == 0) {
-					float fvx = result[0];
-					float fvy = result[1];
-					Coords = new float[2];
-					Coords[0] = fvx;
-					Coords[1] = fvy;
-					MapLabel label = new MapLabel("起点", Coords,
+					coords = new float[2];
+					coords[0] = result[0];
+					coords[1] = result[1];
+					MapLabel label = new MapLabel("起点", coords,
 							10.0f * lMap.getDensity(), Color.WHITE, color);
 					floorItemsManager.addLabel(road.dataKeys, "guidLabel",
 							label);
@@ -175,12 +173,10 @@ public class CarParkGuidRoadUtil {
 				// The last segment gets the end label. A single-segment route gets both start and
 				// end labels.
 				if (i == roads.size() - 1) {
-					float fvx = result[result.length - 2];
-					float fvy = result[result.length - 1];
-					Coords = new float[2];
-					Coords[0] = fvx;
-					Coords[1] = fvy;
-					MapLabel label = new MapLabel("终点", Coords,
+					coords = new float[2];
+					coords[0] = result[result.length - 2];
+					coords[1] = result[result.length - 1];
+					MapLabel label = new MapLabel("终点", coords,
 							10.0f * lMap.getDensity(), Color.WHITE, color);
 					floorItemsManager.addLabel(road.dataKeys, "guidLabel",
 							label);
@@ -188,16 +184,14 @@ public class CarParkGuidRoadUtil {
 				// Action labels appear only when a next segment exists. Each one carries that
 				// segment's keys and first map point, so a click jumps forward.
 				if (!(road.action == null || roads.size() <= i + 1)) {
-					String nextRoadKey = ((Road) roads.get(i + 1)).dataKeys;
-					float fvx = result[result.length - 2];
-					float fvy = result[result.length - 1];
-					Coords = new float[2];
-					Coords[0] = fvx;
-					Coords[1] = fvy;
+					String nextRoadKey = roads.get(i + 1).dataKeys;
+					coords = new float[2];
+					coords[0] = result[result.length - 2];
+					coords[1] = result[result.length - 1];
 					MapLabel mapLabel = new MapLabel(road.action + "-(第" + (i + 1) + "步)",
-							Coords, 10.0f * lMap.getDensity(), Color.WHITE, color);
+							coords, 10.0f * lMap.getDensity(), Color.WHITE, color);
 					ArrayList<Object> arrayList = new ArrayList();
-					Road nextRoad = (Road) roads.get(i + 1);
+					Road nextRoad = roads.get(i + 1);
 					arrayList.add(nextRoadKey);
 					arrayList.add(new double[] { nextRoad.points[0],
 							nextRoad.points[1] });
@@ -252,7 +246,6 @@ public class CarParkGuidRoadUtil {
 		@Override
 		protected ArrayList<Road> doInBackground(Object... params) {
 			try {
-				Context ins = owner.context;
 				String startDataKeys = (String) params[0];
 				double[] startLonlat = (double[]) params[1];
 				String endDataKeys = (String) params[2];
@@ -267,7 +260,7 @@ public class CarParkGuidRoadUtil {
 					new UpateRoadTast(owner).doInBackground();
 				}
 				String roadName = owner.dataKeys[0] + "," + owner.dataKeys[1];
-				String cacheRoadPath = ins.getExternalFilesDir("guidRoad")
+				String cacheRoadPath = owner.context.getExternalFilesDir("guidRoad")
 						.toString();
 				MapGuidRoadGroup roadGroup = new MapGuidRoadGroup(roadName,
 						cacheRoadPath + "/" + roadName);
@@ -321,9 +314,8 @@ public class CarParkGuidRoadUtil {
 				if (!roadGroup.readFromFile()) {
 					return null;
 				}
-				ArrayList<Road> calculate = roadGroup.calculate(startDataKeys,
+				return roadGroup.calculate(startDataKeys,
 						startLonlat, endDataKeys, endLonlat);
-				return calculate;
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
