@@ -146,9 +146,9 @@ public class CarParkGuidRoadUtil {
 							new MapLabel.OnLabelButtonClickListener() {
 								public void onClick(MapLabel mapLabel) {
 									ArrayList<Object> arrayList = (ArrayList) mapLabel.obj;
-									String dataKeysArr = (String) arrayList
+									String dataKeys = (String) arrayList
 											.get(0);
-									floorMapView.showDataKeys(dataKeysArr);
+									floorMapView.showDataKeys(dataKeys);
 									lMap.setMapCenter((double[]) arrayList
 											.get(1));
 								}
@@ -200,9 +200,9 @@ public class CarParkGuidRoadUtil {
 							new MapLabel.OnLabelButtonClickListener() {
 								public void onClick(MapLabel mapLabel) {
 									ArrayList<Object> arrayList = (ArrayList) mapLabel.obj;
-									String dataKeysArr = (String) arrayList
+									String dataKeys = (String) arrayList
 											.get(0);
-									floorMapView.showDataKeys(dataKeysArr);
+									floorMapView.showDataKeys(dataKeys);
 									lMap.setMapCenter((double[]) arrayList
 											.get(1));
 								}
@@ -264,15 +264,15 @@ public class CarParkGuidRoadUtil {
 						.toString();
 				MapGuidRoadGroup roadGroup = new MapGuidRoadGroup(roadName,
 						cacheRoadPath + "/" + roadName);
-				File netVersionFile = new File(cacheRoadPath + "/" + roadName
+				File localVersionFile = new File(cacheRoadPath + "/" + roadName
 						+ "/version.txt");
 				boolean isNeedUpdate = false;
-				if (netVersionFile.exists()) {
+				if (localVersionFile.exists()) {
 					BufferedReader versionReader = null;
 					try {
 						versionReader = new BufferedReader(
 								new InputStreamReader(new FileInputStream(
-										netVersionFile)));
+										localVersionFile)));
 						if (Long.parseLong(versionReader.readLine()) < owner.netGuidRoadVersion) {
 							isNeedUpdate = true;
 						}
@@ -429,14 +429,14 @@ public class CarParkGuidRoadUtil {
 						.setOnCenterButtonClickListener(
 								new MapLabel.OnLabelButtonClickListener() {
 									public void onClick(
-											MapLabel guidStartLabel) {
+											MapLabel endChoiceLabel) {
 										guidEndLabel = new MapLabel(
 												"终点-"
-														+ ((DataInfo) guidStartLabel.obj).name,
-												guidStartLabel.world,
+														+ ((DataInfo) endChoiceLabel.obj).name,
+												endChoiceLabel.world,
 												15.0f * lMap.getDensity(),
 												Color.BLUE, -1118482);
-										guidEndLabel.obj = guidStartLabel.obj;
+										guidEndLabel.obj = endChoiceLabel.obj;
 										guidUnknowLabel = null;
 										if (listener != null) {
 											listener.onGuidEndSelected();
@@ -452,22 +452,22 @@ public class CarParkGuidRoadUtil {
 				guidUnknowLabel
 						.setOnCenterButtonClickListener(
 								new MapLabel.OnLabelButtonClickListener() {
-									// The parameter is the clicked start label. It shadows the
-									// field, so the real end label is reached through
+									// The parameter is the clicked start label. The end label
+									// is the field, reached through
 									// CarParkGuidRoadUtil.this.
-									public void onClick(MapLabel guidEndLabel) {
+									public void onClick(MapLabel startChoiceLabel) {
 										double[] guidStartLonlat = new double[2];
 										double[] guidEndLonlat = new double[2];
 										lMap.getMapCalculator()
 												.transformWorld2fToMap(
-														guidEndLabel.world,
+														startChoiceLabel.world,
 														guidStartLonlat);
 										lMap.getMapCalculator()
 												.transformWorld2fToMap(
 														CarParkGuidRoadUtil.this.guidEndLabel.world,
 														guidEndLonlat);
 										readlyGuid(
-												((DataInfo) guidEndLabel.obj).dataKeys,
+												((DataInfo) startChoiceLabel.obj).dataKeys,
 												guidStartLonlat,
 												((DataInfo) CarParkGuidRoadUtil.this.guidEndLabel.obj).dataKeys,
 												guidEndLonlat);
