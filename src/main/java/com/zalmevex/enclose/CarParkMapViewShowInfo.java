@@ -107,12 +107,12 @@ public class CarParkMapViewShowInfo
 
     public boolean isFindRemembered()
     {
-        return (type & 0x80) != 0;
+        return (type & ACTION_FIND_REMEMBERED) != 0;
     }
 
     public boolean isRememberOnly()
     {
-        return (type & 0x40) != 0;
+        return (type & ACTION_REMEMBER_ONLY) != 0;
     }
 
     /**
@@ -123,12 +123,12 @@ public class CarParkMapViewShowInfo
     {
         ActionInfo info = new ActionInfo();
         info.carberthid = -1;
-        if ((0x10000 & type) != 0)
+        if ((ATTR_POINT & type) != 0)
             info.point = point;
         else
-        if ((0x40000 & type) != 0)
+        if ((ATTR_CARBERTH_ID & type) != 0)
             info.carberthid = carberthid;
-        if ((0x100000 & type) == 0)
+        if ((ATTR_DATA_KEYS & type) == 0)
         {
             if (info.carberthid < 0)
                 return null;
@@ -149,21 +149,21 @@ public class CarParkMapViewShowInfo
      */
     public boolean needNavigation()
     {
-        return (type & 1) != 0 && createActionInfo() != null;
+        return (type & ACTION_NAVIGATE) != 0 && createActionInfo() != null;
     }
 
     public boolean needAnimateTo()
     {
-        return (type & 2) != 0 && createActionInfo() != null;
+        return (type & ACTION_ANIMATE_TO) != 0 && createActionInfo() != null;
     }
 
     public boolean needSetTo()
     {
-        return (type & 4) != 0 && createActionInfo() != null;
+        return (type & ACTION_SET_TO) != 0 && createActionInfo() != null;
     }
 
     public boolean needShowSearch()
     {
-        return (type & 0x10) != 0;
+        return (type & ACTION_SHOW_SEARCH) != 0;
     }
 }
