@@ -37,8 +37,7 @@ public class RefreshColor {
                 urlConn.setReadTimeout(8*1000);
                 // The response must hold the whole JSON object on its first line, read as UTF-8.
                 reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"utf-8"));
-                String tmp = reader.readLine();
-                JSONObject json = new JSONObject(tmp);
+                JSONObject json = new JSONObject(reader.readLine());
 
                 JSONArray blocks = json.getJSONArray("berthData");
                 for(int i=0;i<blocks.length();i++) {
@@ -138,8 +137,7 @@ public class RefreshColor {
                 urlConn.setConnectTimeout(6*1000);
                 urlConn.setReadTimeout(8*1000);
                 reader = new BufferedReader(new InputStreamReader(urlConn.getInputStream(),"utf-8"));
-                String tmp = reader.readLine();
-                JSONObject json = new JSONObject(tmp);
+                JSONObject json = new JSONObject(reader.readLine());
 
                 JSONArray blocks = json.getJSONArray("berthData");
                 for(int i=0;i<blocks.length();i++){
