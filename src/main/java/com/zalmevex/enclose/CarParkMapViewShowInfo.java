@@ -44,8 +44,8 @@ public class CarParkMapViewShowInfo
      */
     public static CarParkMapViewShowInfo createShowInfoNavigateToRememberCarberth(Context con)
     {
-        SQLiteData cd = new SQLiteData(con);
-        SQLiteData.RememberCarBerthInfo berth = cd.getRememberCarberth();
+        SQLiteData sqLiteData = new SQLiteData(con);
+        SQLiteData.RememberCarBerthInfo berth = sqLiteData.getRememberCarberth();
         if (berth == null)
         {
             return null;
