@@ -205,8 +205,7 @@ public class MapDataUtil20 {
                                 }
                                 if(dataInfos.size() > 0) {
                                     //本地有那就先读取本地的
-                                    Object tmp = listener.asyncRecvData(dataInfos, dataList);
-                                    sendMessage(listener, dataInfos, tmp);
+                                    sendMessage(listener, dataInfos, listener.asyncRecvData(dataInfos, dataList));
                                 }
                                 //本地读取成功之后还得去网络异步读取更新
                                 sendNetData(msg.obj, infos, readFlag[0]);
@@ -508,15 +507,15 @@ public class MapDataUtil20 {
             JSONArray ja = new JSONArray(jsonString);
             for(int i = 0; i < ja.length(); i++) {
                 DataInfo info = new DataInfo();
-                JSONObject tmp = ja.getJSONObject(i);
-                info.type = tmp.getString("type");
-                info.name = tmp.getString("name");
-                info.dataKeys = tmp.getString("key");
+                JSONObject object = ja.getJSONObject(i);
+                info.type = object.getString("type");
+                info.name = object.getString("name");
+                info.dataKeys = object.getString("key");
                 if("data".equalsIgnoreCase(info.type)) {
-                    info.length = tmp.getInt("length");
-                    info.version = tmp.getLong("version");
+                    info.length = object.getInt("length");
+                    info.version = object.getLong("version");
                 } else if("group".equalsIgnoreCase(info.type)) {
-                    info.subKeys = tmp.getString("subKeys");
+                    info.subKeys = object.getString("subKeys");
                 }
                 infos.add(info);
             }
@@ -562,23 +561,22 @@ public class MapDataUtil20 {
          * 5 : info 的key
          */
         ArrayList<Object> list = new ArrayList<Object>();
-        ArrayList<String> tmp1 = new ArrayList<String>();
-        ArrayList<String> tmp2 = new ArrayList<String>();
-        ArrayList<String> tmp3 = new ArrayList<String>();
-        ArrayList<String> tmp4 = new ArrayList<String>();
+        ArrayList<String> infoFilePathList = new ArrayList<String>();
+        ArrayList<String> dataFilePathList = new ArrayList<String>();
+        ArrayList<String> infoUrlList = new ArrayList<String>();
+        ArrayList<String> dataUrlList = new ArrayList<String>();
         for(int i = 0; i < keys.size(); i++) {
             //这里将数据按类型转化了
-            tmp1.add(getInfoFileName(savePath, keys.get(i)));
-            tmp2.add(getDataFileName(savePath, keys.get(i)));
-            tmp3.add(getMapInfoURL(baseURL, managerKey, keys.get(i), suffix));
-            tmp4.add(getMapDataURL(baseURL, managerKey, keys.get(i), suffix));
-            getMapDataURL(baseURL, managerKey, keys.get(i), suffix);
+            infoFilePathList.add(getInfoFileName(savePath, keys.get(i)));
+            dataFilePathList.add(getDataFileName(savePath, keys.get(i)));
+            infoUrlList.add(getMapInfoURL(baseURL, managerKey, keys.get(i), suffix));
+            dataUrlList.add(getMapDataURL(baseURL, managerKey, keys.get(i), suffix));
         }
         list.add(listener);
-        list.add(tmp1);
-        list.add(tmp2);
-        list.add(tmp3);
-        list.add(tmp4);
+        list.add(infoFilePathList);
+        list.add(dataFilePathList);
+        list.add(infoUrlList);
+        list.add(dataUrlList);
         list.add(keys);
 
 
@@ -663,15 +661,15 @@ public class MapDataUtil20 {
     public String getMapDataPath(Context context, String savePath) {
         // getExternalFilesDir returns null when external storage is unavailable, so this falls
         // back to a savePath folder under internal files.
-        File tmp = context.getExternalFilesDir(savePath);
-        if(tmp == null) {
+        File dir = context.getExternalFilesDir(savePath);
+        if(dir == null) {
             //没有sd卡
-            tmp = new File(context.getFilesDir().toString() + "/" + savePath);
-            if(!tmp.exists()) {
-                tmp.mkdirs();
+            dir = new File(context.getFilesDir().toString() + "/" + savePath);
+            if(!dir.exists()) {
+                dir.mkdirs();
             }
         }
-        return tmp.toString();
+        return dir.toString();
     }
 
     private static ArrayList<DataInfo> getFileInfos(String filePath) {
@@ -744,20 +742,20 @@ public class MapDataUtil20 {
      */
     private static String getInfoFileName(String savePath, String key) {
         // Creates savePath/info as a side effect. Each key maps to a file named by the key itself.
-        File tmpFile = new File(savePath + "/info");
-        if(!tmpFile.exists()) {
-            tmpFile.mkdirs();
+        File dir = new File(savePath + "/info");
+        if(!dir.exists()) {
+            dir.mkdirs();
         }
-        return tmpFile.toString() + "/" + key;
+        return dir.toString() + "/" + key;
     }
 
     private static String getDataFileName(String savePath, String key) {
         // Same as getInfoFileName, but under savePath/data.
-        File tmpFile = new File(savePath + "/data");
-        if(!tmpFile.exists()) {
-            tmpFile.mkdirs();
+        File dir = new File(savePath + "/data");
+        if(!dir.exists()) {
+            dir.mkdirs();
         }
-        return tmpFile.toString() + "/" + key;
+        return dir.toString() + "/" + key;
     }
 
     /**
@@ -770,12 +768,12 @@ public class MapDataUtil20 {
         String savePath = null;
         // When external storage is missing, the key goes straight under the internal files dir,
         // without the "map" folder.
-        File tmp = context.getExternalFilesDir("map");
-        if(tmp == null) {
+        File dir = context.getExternalFilesDir("map");
+        if(dir == null) {
             //没有sd卡
-            tmp = context.getFilesDir();
+            dir = context.getFilesDir();
         }
-        savePath = tmp.toString();
+        savePath = dir.toString();
         savePath = savePath + "/" + key;
         return savePath;
     }
