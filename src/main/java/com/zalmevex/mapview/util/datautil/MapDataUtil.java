@@ -135,7 +135,7 @@ public class MapDataUtil {
 			OnRecvDataLitener litener = (OnRecvDataLitener) args.get(0);
 			if(msg.what == MSG_MAIN_READ_END)
 			{
-				litener.onRecvEnd((String)args.get(1).toString(),(Integer)args.get(2));
+				litener.onRecvEnd(args.get(1).toString(),(Integer)args.get(2));
 			}
 			else if(msg.what == MSG_MAIN_RECV_INFO)
 			{
@@ -596,9 +596,9 @@ public class MapDataUtil {
 				e.printStackTrace();
 			}
 		
-		ArrayList args1 = new ArrayList();
-		args1.add(mainArgs);
-		args1.add(datainfos);
-		netThreadHandler.sendMessage(netThreadHandler.obtainMessage(0, args1));
+		ArrayList args = new ArrayList();
+		args.add(mainArgs);
+		args.add(datainfos);
+		netThreadHandler.sendMessage(netThreadHandler.obtainMessage(0, args));
 	}
 }
