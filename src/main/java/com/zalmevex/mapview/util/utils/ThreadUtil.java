@@ -59,10 +59,10 @@ public interface ThreadObject {
 	/**
 	 * 这个方法会在后台线程中运行
 	 */
-	public Object doInBackground(Object arg0);
+	public Object doInBackground(Object arg);
 	/**
 	 * 这个方法会在主线程中运行
 	 */
-	public void doInMainThread(Object arg0);
+	public void doInMainThread(Object result);
 }
 }

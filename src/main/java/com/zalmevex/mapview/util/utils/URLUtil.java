@@ -34,10 +34,9 @@ public class URLUtil {
 		return rootURL + "map_searchRoad?start="+start+"&end="+end+"&roadType=1&" + getSkeyParam();
 	}
 	
-	public static String getNavigationRoadURL(String mtime){
-		Log.i("info", rootURL + "appMap_getMapNavigation?zoneid=" + mtime);
-		// mtime is sent as the zoneid parameter.
-		return rootURL + "appMap_getMapNavigation?zoneid=" + mtime +"&" + getSkeyParam();
+	public static String getNavigationRoadURL(String zoneid){
+		Log.i("info", rootURL + "appMap_getMapNavigation?zoneid=" + zoneid);
+		return rootURL + "appMap_getMapNavigation?zoneid=" + zoneid +"&" + getSkeyParam();
 	}
 	
 	public static String getNavigationRoadVersionURL(String zoneid) {
