@@ -25,7 +25,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class CarParkDataList {
-	static volatile Handler getThreadHandler;
+	static volatile Handler backgroundThreadHandler;
 	@SuppressLint("SdCardPath") 
 	public static String filePath = "/mnt/sdcard/boboMap/caparklist";
 	private ArrayList<SinglePark> allParks = new ArrayList<SinglePark>();
@@ -51,13 +51,13 @@ public class CarParkDataList {
 	// 初始化后台线程
 	static {
 		// One looper thread serves every request in turn, so file reads and downloads never
-		// overlap. getThreadHandler stays null until the thread starts, and the async methods wait
+		// overlap. backgroundThreadHandler stays null until the thread starts, and the async methods wait
 		// for that.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				Looper.prepare();
-				getThreadHandler = new Handler(new Handler.Callback() {
+				backgroundThreadHandler = new Handler(new Handler.Callback() {
 					@Override
 					public boolean handleMessage(Message message) {
 						getDataFunction(message.obj, message.what == 1);
@@ -74,18 +74,18 @@ public class CarParkDataList {
 	public static void asyncGetCarParkList(OnCarParkListGetOKListener listener) {
 		// This polls in 200 ms steps until the background looper has published its handler,
 		// blocking the caller meanwhile.
-		while(getThreadHandler == null)
+		while(backgroundThreadHandler == null)
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-		getThreadHandler.sendMessage(getThreadHandler.obtainMessage(0, listener));
+		backgroundThreadHandler.sendMessage(backgroundThreadHandler.obtainMessage(0, listener));
 	}
 	
 	// 从网络中更新可用车位列表（主线程）
 	public static void asyncUpdateCarParkList(OnCarParkListGetOKListener listener) {
-		while(getThreadHandler == null)
+		while(backgroundThreadHandler == null)
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
@@ -93,7 +93,7 @@ public class CarParkDataList {
 			}
 		// what 1 asks for a network refresh; 0, used by asyncGetCarParkList, lets cached data
 		// answer first.
-		getThreadHandler.sendMessage(getThreadHandler.obtainMessage(1, listener));
+		backgroundThreadHandler.sendMessage(backgroundThreadHandler.obtainMessage(1, listener));
 	}
 	
 	// 从文件中获取车位信息（后台线程）
@@ -105,7 +105,7 @@ public class CarParkDataList {
 			reader = new BufferedReader(new InputStreamReader(new FileInputStream(new File(path))));
 			carParkDataList.version = Integer.valueOf(reader.readLine());
 			carParkDataList.allParks.clear();
-			// Each line after the version is one park's JSON object, the same layout saveToTile
+			// Each line after the version is one park's JSON object, the same layout saveToFile
 			// writes. One bad line, or a bad version line, makes the whole cache unreadable and
 			// null is returned.
 			for (String data = reader.readLine(); data != null; data = reader.readLine()) {
@@ -215,7 +215,7 @@ public class CarParkDataList {
 				}
 				// A failed download or parse keeps the cached list, if any.
 				CarParkDataList netDataList = dataFromJSON(new JSONObject(dataString));
-				netDataList.saveToTile(filePath);
+				netDataList.saveToFile(filePath);
 				carParkDataList = netDataList;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -292,9 +292,9 @@ public class CarParkDataList {
 		return level;
 	}
 
-	private ArrayList<SinglePark> getParksByLonLat(int zoom, double longitude, double latitude, int waic) {
+	private ArrayList<SinglePark> getParksByLonLat(int zoom, double longitude, double latitude, int windowDoublings) {
 		zoom = getLevel(zoom);
-		ArrayList<String> keys = getKeys(zoom, longitude, latitude, waic);
+		ArrayList<String> keys = getKeys(zoom, longitude, latitude, windowDoublings);
 		ArrayList<SinglePark> tempParks = new ArrayList<SinglePark>();
 		for (int q = 0; q < keys.size(); q++) {
 			String key = keys.get(q);
@@ -306,7 +306,7 @@ public class CarParkDataList {
 		// width, but the finer cells hold more parks.
 		if (tempParks.size() < 10 && zoom < levelRegion[1]) {
 			zoom++;
-			tempParks = getParksByLonLat(zoom, longitude, latitude, waic + 1);
+			tempParks = getParksByLonLat(zoom, longitude, latitude, windowDoublings + 1);
 		}
 		return tempParks;
 	}
@@ -435,7 +435,7 @@ public class CarParkDataList {
 		return keys;
 	}
 
-	ArrayList<String> getKeys(int zoom, double longitude, double latitude, int wrc) {
+	ArrayList<String> getKeys(int zoom, double longitude, double latitude, int windowDoublings) {
 		double resolution = maxResolution;
 		for (int q = levelRegion[0]; q < zoom; q++) {
 			resolution /= 2;
@@ -443,11 +443,11 @@ public class CarParkDataList {
 		int y = (int) ((latitude - minLatitude) / resolution - 0.5);
 		int x = (int) ((longitude - minLongitude) / resolution - 0.5);
 		ArrayList<String> keys = new ArrayList<String>();
-		// The window is 3 cells wide at wrc 0, with offset 1 around the point's cell. Each step
-		// doubles it, so wrc 1 gives 6 cells on each axis, from x+3 down to x-2.
+		// The window is 3 cells wide at windowDoublings 0, with offset 1 around the point's cell. Each step
+		// doubles it, so windowDoublings 1 gives 6 cells on each axis, from x+3 down to x-2.
 		int wcl = 3;
 		int woff = 1;
-		for (int q = 0; q < wrc; q++) {
+		for (int q = 0; q < windowDoublings; q++) {
 			wcl *= 2;
 			woff = wcl / 2;
 		}
@@ -459,20 +459,20 @@ public class CarParkDataList {
 		return keys;
 	}
 
-	public boolean getParksByLonLat(int zoom, double longitude, double latitude, ArrayList<SinglePark> tempSinglePark, ArrayList<SinglePark> ans) {
+	public boolean getParksByLonLat(int zoom, double longitude, double latitude, ArrayList<SinglePark> shownParks, ArrayList<SinglePark> ans) {
 		boolean needLocate = false;
 		ArrayList<SinglePark> tempParks = getParksByLonLat(zoom, longitude, latitude, 0);
-		int tempsize = tempSinglePark.size();
+		int shownSize = shownParks.size();
 		int parksize = tempParks.size();
 		// When the shown list exceeds the found set by more than 50, the whole found set is
 		// returned with true, rather than only the additions.
-		if (tempsize - parksize > 50) {
+		if (shownSize - parksize > 50) {
 			ans.addAll(tempParks);
 			needLocate = true;
 		} else {
 			// SinglePark does not override equals, so removeAll drops only the very objects
 			// already shown, leaving just the newly found ones.
-			tempParks.removeAll(tempSinglePark);
+			tempParks.removeAll(shownParks);
 			ans.addAll(tempParks);
 		}
 		return needLocate;
@@ -487,7 +487,7 @@ public class CarParkDataList {
 		return null;
 	}
 
-	void saveToTile(String filePath) {
+	void saveToFile(String filePath) {
 		BufferedWriter writer = null;
 		try {
 			writer = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(new File(filePath))));
@@ -530,11 +530,11 @@ public class CarParkDataList {
 
 	public ArrayList<SinglePark> searchAround(String name, double longitude, double latitude) {
 		ArrayList<SinglePark> ans = new ArrayList<SinglePark>();
-		// This widens the window at the top zoom until it holds at least 10 parks, up to wrc 9 at
+		// This widens the window at the top zoom until it holds at least 10 parks, up to windowDoublings 9 at
 		// most. The name filter runs afterward, so fewer than 10 may come back, and none if no
 		// window reached 10.
-		for (int waic = 0; waic < 10; waic++) {
-			ArrayList<SinglePark> tempParks = getParksByLonLat(levelRegion[1], longitude, latitude, waic);
+		for (int windowDoublings = 0; windowDoublings < 10; windowDoublings++) {
+			ArrayList<SinglePark> tempParks = getParksByLonLat(levelRegion[1], longitude, latitude, windowDoublings);
 			if (tempParks.size() >= 10) {
 				ans = sortResout(tempParks, name, longitude, latitude);
 				break;
@@ -666,7 +666,7 @@ public class CarParkDataList {
 			
 		}
 		void fromJSON(JSONObject json) {
-			// This is kept so saveToTile can write the park back exactly as received.
+			// This is kept so saveToFile can write the park back exactly as received.
 			jsonString = json.toString();
 			carparkid = CarParkDataList.getJSONInt(json, "carparkid", 0);
 			category = CarParkDataList.getJSONInt(json, "category", 0);
