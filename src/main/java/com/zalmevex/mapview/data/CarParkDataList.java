@@ -704,28 +704,26 @@ public class CarParkDataList {
 					picarr.add(parts[q]);
 				}
 			}
-			JSONArray temp = CarParkDataList.getJSONJSONArray(json, "exitData", null);
+			JSONArray gates = CarParkDataList.getJSONJSONArray(json, "exitData", null);
 			exitData = new ArrayList<GateInfo>();
-			if (temp != null){
-				int exitSize = temp.length();
+			if (gates != null){
+				int exitSize = gates.length();
 				// A gate that fails to parse is skipped, and the rest are kept.
 				for (int q = 0; q < exitSize; q++){
 					try {
-						GateInfo tempGateInfo = getGateInfo(temp.getJSONObject(q));
-						exitData.add(tempGateInfo);
+						exitData.add(getGateInfo(gates.getJSONObject(q)));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 				}
 			}
-			temp = CarParkDataList.getJSONJSONArray(json, "entranceData", null);
+			gates = CarParkDataList.getJSONJSONArray(json, "entranceData", null);
 			entranceData = new ArrayList<GateInfo>();
-			if (temp != null){
-				int entranceSize = temp.length();
+			if (gates != null){
+				int entranceSize = gates.length();
 				for (int q = 0; q < entranceSize; q++){
 					try {
-						GateInfo tempGateInfo = getGateInfo(temp.getJSONObject(q));
-						entranceData.add(tempGateInfo);
+						entranceData.add(getGateInfo(gates.getJSONObject(q)));
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
