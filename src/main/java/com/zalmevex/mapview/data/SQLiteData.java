@@ -150,15 +150,15 @@ public class SQLiteData extends SQLiteOpenHelper{
 	public void rememberCarberth(SinglePark sp,DataInfo info,CarBerthData data,Bitmap bitmap)
 	{
 		try {
-			RememberCarBerthInfo dataInfo = new RememberCarBerthInfo();
-			dataInfo.sp = sp;
-			dataInfo.dataKeys = info.dataKeys;
-			dataInfo.floorName = info.name;
-			dataInfo.carberthID = data.id;
-			dataInfo.carBerthName = data.name;
+			RememberCarBerthInfo berthInfo = new RememberCarBerthInfo();
+			berthInfo.sp = sp;
+			berthInfo.dataKeys = info.dataKeys;
+			berthInfo.floorName = info.name;
+			berthInfo.carberthID = data.id;
+			berthInfo.carBerthName = data.name;
 			// the bitmap is not serializable, it is stored separately as JPEG bytes
-			dataInfo.rememberBmp = null;
-			setBytesValue("remember_carberth", dataInfo.toBytes());
+			berthInfo.rememberBmp = null;
+			setBytesValue("remember_carberth", berthInfo.toBytes());
 			// A null bitmap removes any older image so it does not get paired with the new berth.
 			if(bitmap == null)
 				deleteBytesValue("remember_carberth_bitmap");
