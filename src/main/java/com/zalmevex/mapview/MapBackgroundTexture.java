@@ -311,7 +311,7 @@ public abstract class MapBackgroundTexture {
 				e.printStackTrace();
 			}
 		}
-		MapController.MapCalculator mapCalculator = mapController.map;
+		MapController.MapCalculator mapCalculator = mapController.mapCalculator;
 		if (mapCalculator.underMostImages.size() == 0
 				|| mapCalculator.underMostVertext == null || maxSize <= 0) {
 			return false;

@@ -52,7 +52,7 @@ class MapOverlayView extends View {
 		for (MapLabel label : controller.showLabels) {
 			label.draw(canvas);
 		}
-		if (showMeasure && controller.map != null) {
+		if (showMeasure && controller.mapCalculator != null) {
 			drawMeasure(canvas);
 		}
 		if (showProgress) {
@@ -66,11 +66,11 @@ class MapOverlayView extends View {
 	 */
 	private void drawMeasure(Canvas canvas) {
 		float worldPerPx = controller.getWorldPerPx();
-		float meters = controller.map.getMeterFromWorld(80 * density * worldPerPx);
+		float meters = controller.mapCalculator.getMeterFromWorld(80 * density * worldPerPx);
 		float unit = (float) Math.pow(10, Math.floor(Math.log10(meters)));
 		float length = meters >= 5 * unit ? 5 * unit : meters >= 2 * unit ? 2 * unit : unit;
 		float x = 10 * density, y = getHeight() - 10 * density;
-		canvas.drawLine(x, y, x + controller.map.getWorldFromMeter(length) / worldPerPx, y, measuerLinePaint);
+		canvas.drawLine(x, y, x + controller.mapCalculator.getWorldFromMeter(length) / worldPerPx, y, measuerLinePaint);
 		canvas.drawText(length >= 1000 ? length / 1000 + "km" : (int) length + "m", x, y - 4 * density, measuerTextPaint);
 	}
 

@@ -448,7 +448,7 @@ public class MapView extends RelativeLayout {
 	     * 获取地图计算类，用于坐标系的互相转换
 	     */
 	    public MapController.MapCalculator getMapCalculator() {
-	        return mapView.mMapController.map;
+	        return mapView.mMapController.mapCalculator;
 	    }
 
 	    /**
@@ -471,7 +471,7 @@ public class MapView extends RelativeLayout {
 
 	    public void setMapCenter(float[] fromPixels) {
 	        double[] res = new double[2];
-	        mapView.mMapController.map.transformWorld2fToMap(fromPixels, res);
+	        mapView.mMapController.mapCalculator.transformWorld2fToMap(fromPixels, res);
 	        mapView.mMapController.setCenter(res);
 	        mapView.refreshMapView();
 	    }

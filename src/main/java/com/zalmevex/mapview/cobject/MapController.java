@@ -10,7 +10,7 @@ import java.util.ArrayList;
  */
 public class MapController extends MapCObject{
 	
-	public MapCalculator map;
+	public MapCalculator mapCalculator;
 	
 	public ArrayList<MapText> showTexts = new ArrayList<MapText>();
 	//标注点
@@ -24,7 +24,7 @@ public class MapController extends MapCObject{
 	//城市街道模型
 	public MapObjects showModels = new MapObjects();
 	//城市街道等只需要平移，缩放，矩阵不变的模型
-	public MapObjects showPolygonsTranslateOnly_single_char = new MapObjects();
+	public MapObjects showPolygonsTranslateOnly = new MapObjects();
 	
 	/**
 	 * These lists hold the full overlay sets last passed to the refreshMapXxx methods. Native
@@ -69,13 +69,13 @@ public class MapController extends MapCObject{
 	
 	public MapController() {
 		// Native fills three render-object handles: slot 0 goes to showPolygons, 1 to showModels
-		// and 2 to showPolygonsTranslateOnly_single_char. This order must stay in step with
+		// and 2 to showPolygonsTranslateOnly. This order must stay in step with
 		// newObject.
 		int[] renderObjectsPtr = new int[3];
 		objectPtr = newObject(renderObjectsPtr);
 		showPolygons.objectsPtr = renderObjectsPtr[0];
 		showModels.objectsPtr = renderObjectsPtr[1];
-		showPolygonsTranslateOnly_single_char.objectsPtr = renderObjectsPtr[2];
+		showPolygonsTranslateOnly.objectsPtr = renderObjectsPtr[2];
 	}
 	
 	private native int newObject(int[] renderObjectsPtr);
@@ -154,10 +154,10 @@ public class MapController extends MapCObject{
 	private ByteBuffer skewRegion;
 	
 	// 由native层回调
-	private static void onClick(MapController controller,float[] touchBegin,float[] touchEnd,double[] feature){
+	private static void onClick(MapController controller,float[] screen,float[] world,double[] lonlat){
 		// With no listener set, the event is dropped.
 		if (controller.clickListener != null) {
-			controller.clickListener.onClick(controller, touchBegin, touchEnd, feature);
+			controller.clickListener.onClick(controller, screen, world, lonlat);
 		}
 	}
 	
@@ -240,9 +240,9 @@ public class MapController extends MapCObject{
 	public void refreshShowTexts(){
 		refreshShowTexts(objectPtr);
 		showTexts.clear();
-		int[] t = getShowMapOverlaysIndices(objectPtr, 0);
-		for (int i = 0;i<t.length;i++) {
-			showTexts.add(mapTexts.get(t[i]));
+		int[] textIndices = getShowMapOverlaysIndices(objectPtr, 0);
+		for (int i = 0;i<textIndices.length;i++) {
+			showTexts.add(mapTexts.get(textIndices[i]));
 		}
 	}
 	
@@ -255,17 +255,17 @@ public class MapController extends MapCObject{
 		showLabels.clear();
 		showLines.clear();
 		showMarkers.clear();
-		int[] t1 = getShowMapOverlaysIndices(objectPtr, 1);
-		int[] t2 = getShowMapOverlaysIndices(objectPtr, 2);
-		int[] t3 = getShowMapOverlaysIndices(objectPtr, 3);//点标注，用于点模型和层模型
-		for (int i = 0;i<t1.length;i++) {
-			showLabels.add(mapLabels.get(t1[i]));
+		int[] labelIndices = getShowMapOverlaysIndices(objectPtr, 1);
+		int[] lineIndices = getShowMapOverlaysIndices(objectPtr, 2);
+		int[] markerIndices = getShowMapOverlaysIndices(objectPtr, 3);//点标注，用于点模型和层模型
+		for (int i = 0;i<labelIndices.length;i++) {
+			showLabels.add(mapLabels.get(labelIndices[i]));
 		}
-		for (int i = 0;i<t2.length;i++) {
-			showLines.add(mapLines.get(t2[i]));
+		for (int i = 0;i<lineIndices.length;i++) {
+			showLines.add(mapLines.get(lineIndices[i]));
 		}
-		for (int i = 0;i<t3.length;i++) {
-			showMarkers.add(mapMarkers.get(t3[i]));
+		for (int i = 0;i<markerIndices.length;i++) {
+			showMarkers.add(mapMarkers.get(markerIndices[i]));
 		}
 	}
 	
@@ -402,11 +402,11 @@ public class MapController extends MapCObject{
 	}
 	
 	public void initailize(MapInitStruct initStruct){
-		// Must run before map is used; map stays null until then.
+		// Must run before mapCalculator is used; it stays null until then.
 		init(objectPtr, initStruct.ratio, initStruct.mapRegion, initStruct.mapMoveBound, initStruct.maxResolution, initStruct.levelRegion, initStruct.density);
-		map = getMapCaculator(objectPtr);
+		mapCalculator = getMapCaculator(objectPtr);
 		// getCurrentLevel reads level as an int, so the buffer must use native byte order.
-		map.level.order(ByteOrder.nativeOrder());
+		mapCalculator.level.order(ByteOrder.nativeOrder());
 	}
 	
 	public float getWorldPerPx(){
@@ -580,7 +580,7 @@ public class MapController extends MapCObject{
 	}
 	
 	public interface OnClickListener {
-		public void onClick(MapController controller,float[] touchBegin,float[] touchEnd,double[] feature);
+		public void onClick(MapController controller,float[] screen,float[] world,double[] lonlat);
 	}
 	
 	public interface OnScaleListener {
