@@ -180,15 +180,15 @@ public class MapLabel extends MapCObject {
 	 * listener set.
 	 */
 	private static void nativeOnClick(MapController mapController, int i,
-			String lborc) {
+			String button) {
 
 		MapLabel label = mapController.mapLabels.get(i);
 
-		if (lborc.equalsIgnoreCase("left")) {
+		if (button.equalsIgnoreCase("left")) {
 			label.leftButton.listener.onClick(label);
-		} else if (lborc.equalsIgnoreCase("center")) {
+		} else if (button.equalsIgnoreCase("center")) {
 			label.centerButton.listener.onClick(label);
-		} else if (lborc.equalsIgnoreCase("right")) {
+		} else if (button.equalsIgnoreCase("right")) {
 			label.rightButton.listener.onClick(label);
 		}
 
@@ -278,9 +278,9 @@ public class MapLabel extends MapCObject {
 	/**
 	 * 设置中间按钮的属性
 	 * 
-	 * @noti listener 按钮点击事件监听器
-	 * @noti bitmap 正常状态时位图
-	 * @noti bitmapPressed 点击状态时位图
+	 * @param listener 按钮点击事件监听器
+	 * @param bitmap 正常状态时位图
+	 * @param bitmapPressed 点击状态时位图
 	 * 
 	 */
 	public void setOnCenterButtonClickListener(
@@ -294,9 +294,9 @@ public class MapLabel extends MapCObject {
 	/**
 	 * 设置左面按钮的属性
 	 * 
-	 * @noti listener 按钮点击事件监听器
-	 * @noti bitmap 正常状态时位图
-	 * @noti bitmapPressed 点击状态时位图
+	 * @param listener 按钮点击事件监听器
+	 * @param bitmap 正常状态时位图
+	 * @param bitmapPressed 点击状态时位图
 	 * 
 	 */
 	public void setOnLeftButtonClickListener(OnLabelButtonClickListener listener,
@@ -308,9 +308,9 @@ public class MapLabel extends MapCObject {
 	/**
 	 * 设置右按钮的属性
 	 * 
-	 * @noti listener 按钮点击事件监听器
-	 * @noti bitmap 正常状态时位图
-	 * @noti bitmapPressed 点击状态时位图
+	 * @param listener 按钮点击事件监听器
+	 * @param bitmap 正常状态时位图
+	 * @param bitmapPressed 点击状态时位图
 	 * 
 	 */
 	public void setOnRightButtonClickListener(OnLabelButtonClickListener listener,

@@ -65,8 +65,8 @@ public class MapMarker extends MapCObject {
 	/**
 	 * 设置标记物点击事件
 	 * 
-	 * @noti listener //标记物监听器类
-	 * @noti bitmapPressed 点击状态下的图片
+	 * @param listener //标记物监听器类
+	 * @param bitmapPressed 点击状态下的图片
 	 */
 	public void setOnClickListener(OnMarkerClickListener listener,
 			Bitmap bitmapPressed) {

@@ -22,13 +22,13 @@ public class MapModel extends MapObject {
 
 	/**
 	 * 构造函数 
-	 * >>  @noti data 模型数据
-	 * >>  @noti calculator 地图计算器对象
+	 * @param data 模型数据
+	 * @param calculator 地图计算器对象
 	 */
 	public MapModel(ByteBuffer data, MapController.MapCalculator calculator,
-			int coordinateIndex, int modelIndex, float height) {
+			int fillColor, int strokeColor, float height) {
 		// The native model is built from data using the calculator's native handle.
-		objectPtr = newModel(data, calculator.calculatorPtr, coordinateIndex, modelIndex, height);
+		objectPtr = newModel(data, calculator.calculatorPtr, fillColor, strokeColor, height);
 		initialize();
 	}
 

@@ -24,13 +24,13 @@ public class MapPolygon extends MapObject {
 	 * Builds a filled polygon from data, while the other constructor builds a line of lineWidth.
 	 * Both use the calculator's native handle.
 	 */
-	public MapPolygon(ByteBuffer data, MapController.MapCalculator mapCalculator, int spaceIndex,int randIndex) {
-		objectPtr = newPolygonPolygon(data, mapCalculator.calculatorPtr, spaceIndex,randIndex);
+	public MapPolygon(ByteBuffer data, MapController.MapCalculator mapCalculator, int fillColor,int strokeColor) {
+		objectPtr = newPolygonPolygon(data, mapCalculator.calculatorPtr, fillColor,strokeColor);
 		initialize();
 	}
 
-	public MapPolygon(ByteBuffer data, MapController.MapCalculator mapCalculator, int indicesIndex, int position, float lineWidth) {
-		objectPtr = newLinePolygon(data, mapCalculator.calculatorPtr, indicesIndex, position, lineWidth);
+	public MapPolygon(ByteBuffer data, MapController.MapCalculator mapCalculator, int color, int position, float lineWidth) {
+		objectPtr = newLinePolygon(data, mapCalculator.calculatorPtr, color, position, lineWidth);
 		initialize();
 	}
 
@@ -92,15 +92,15 @@ public class MapPolygon extends MapObject {
 	/**
 	 * 监听多边形对象的点击事件
 	 * 
-	 * @param point 点击事件监听器
+	 * @param listener 点击事件监听器
 	 * @param indexOfColor 颜色参数索引
 	 * @param position 位置参数
 	 */
-	public void setOnClickListener(MapPolygon.OnClickListener point, int indexOfColor, int position) {
+	public void setOnClickListener(MapPolygon.OnClickListener listener, int indexOfColor, int position) {
 		// Kept on the Java side for nativeOnClick. It is also registered with native code for the
 		// given colour index and position.
-		this.clickListener = point;
-		this.setOnClickListener(this.objectPtr, indexOfColor, position, point);
+		this.clickListener = listener;
+		this.setOnClickListener(this.objectPtr, indexOfColor, position, listener);
 	}
 	
 	
