@@ -59,10 +59,10 @@ class CompassView extends View {
 	}
 
 	void init(MapController mMapController, MapView.LMap lMap, Bitmap bitmap,
-			Bitmap bitmap2) {		
+			Bitmap bitmapPressed) {		
 		this.lMap = lMap;
 		this.compassBitmap = bitmap;
-		this.compassBitmapPressed = bitmap2;
+		this.compassBitmapPressed = bitmapPressed;
 		this.mMapController = mMapController;
 		paint = new Paint();
 		paint.setAntiAlias(true);

@@ -469,9 +469,9 @@ public class MapView extends RelativeLayout {
 	        mapView.refreshMapView();
 	    }
 
-	    public void setMapCenter(float[] fromPixels) {
+	    public void setMapCenter(float[] world) {
 	        double[] res = new double[2];
-	        mapView.mMapController.mapCalculator.transformWorld2fToMap(fromPixels, res);
+	        mapView.mMapController.mapCalculator.transformWorld2fToMap(world, res);
 	        mapView.mMapController.setCenter(res);
 	        mapView.refreshMapView();
 	    }
@@ -497,8 +497,8 @@ public class MapView extends RelativeLayout {
 	        mapView.mMapController.setLightPosition(x, y, z);
 	    }
 
-	    public void setSkewRegion(float[] size) {
-	        mapView.mMapController.setSkewRegion(size);
+	    public void setSkewRegion(float[] region) {
+	        mapView.mMapController.setSkewRegion(region);
 	    }
 
 	    /**
@@ -516,18 +516,18 @@ public class MapView extends RelativeLayout {
 	     * @param onScaleListener
 	     */
 	    public void setOnScaleListener(MapController.OnScaleListener onScaleListener,
-	                                   float[] touchOnEnable) {
-	        mapView.mMapController.setOnScaleListener(onScaleListener, touchOnEnable);
+	                                   float[] scaleRange) {
+	        mapView.mMapController.setOnScaleListener(onScaleListener, scaleRange);
 	    }
 
 	    /**
 	     * 显示指南针
 	     *
 	     * @param isShow
-	     * @param north
-	     * @param backgroud
+	     * @param compass
+	     * @param compassPressed
 	     */
-	    public View showCompass(boolean isShow, Bitmap north, Bitmap backgroud) {
+	    public View showCompass(boolean isShow, Bitmap compass, Bitmap compassPressed) {
 	        // Created once and kept: 50dp square, 15dp from the left and 65dp from the top. For
 	        // density 2 that is 100 px, with margins of 30 and 130 px. Removing first lets
 	        // repeated calls avoid adding it twice; isShow false only detaches it.
@@ -542,7 +542,7 @@ public class MapView extends RelativeLayout {
 	        }
 	        mapView.removeView(mapView.compassView);
 	        if (isShow) {
-	            mapView.compassView.init(mapView.mMapController, this, north, backgroud);
+	            mapView.compassView.init(mapView.mMapController, this, compass, compassPressed);
 	            mapView.addView(mapView.compassView);
 	        }
 	        return mapView.compassView;
@@ -603,14 +603,13 @@ public class MapView extends RelativeLayout {
 	                             Bitmap zoomInPressedImage, Bitmap zoomOutImage,
 	                             Bitmap ZoomOutPressedImage) {
 	        // Created once: 40 by 100 dp in the bottom-right corner, with a 20dp right margin and
-	        // an 80dp bottom margin; 0xffffffff is -1, RelativeLayout.TRUE. For density 3 it is
-	        // 120 by 300 px.
+	        // an 80dp bottom margin. For density 3 it is 120 by 300 px.
 	        if (mapView.zoomView == null) {
 	            mapView.zoomView = new ZoomView(mapView.getContext());
 	            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 	                    (int) (40 * mapView.density), (int) (100 * mapView.density));
-	            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 0xffffffff);
-	            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0xffffffff);
+	            params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+	            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	            params.rightMargin = (int) (20 * mapView.density);
 	            params.bottomMargin = (int) (80 * mapView.density);
 	            mapView.zoomView.setLayoutParams(params);

@@ -3,6 +3,7 @@ package com.zalmevex.mapview;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,9 +25,8 @@ class ZoomView extends View {
 	@Override
 	public void draw(Canvas canvas) {
 		super.draw(canvas);
-		// Color 0 clears to transparent. All four bitmaps must be set through init before the
-		// first draw.
-		canvas.drawColor(0);
+		// All four bitmaps must be set through init before the first draw.
+		canvas.drawColor(Color.TRANSPARENT);
 		if(isZoomInPressed){
 			canvas.drawBitmap(zoomInBitmapPressed, null, zoomInRect, null);
 		}else{
@@ -53,9 +53,9 @@ class ZoomView extends View {
 		super.onSizeChanged(w, h, oldw, oldh);
 		// The view is split into fifths: zoom-in takes the top two, zoom-out the bottom two, and
 		// the middle fifth is dead. For h=300: 0-120 and 180-300.
-		int half = h /5;
-		zoomInRect = new Rect(0, 0, w, half * 2);
-		zoomOutRect = new Rect(0, half * 3, w, h);
+		int fifth = h /5;
+		zoomInRect = new Rect(0, 0, w, fifth * 2);
+		zoomOutRect = new Rect(0, fifth * 3, w, h);
 	}
 	
 	@Override
