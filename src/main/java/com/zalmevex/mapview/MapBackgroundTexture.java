@@ -37,7 +37,7 @@ public abstract class MapBackgroundTexture {
 
 	static class ImageInfo {
 		ByteBuffer imageBuffer;
-		ImageMessage imageInfo;
+		ImageMessage imageMessage;
 		int type;
 		int width, hetight;
 	}
@@ -66,7 +66,7 @@ public abstract class MapBackgroundTexture {
 				// The type tells the texture kind: 2 for tile slices, 0 for the undermost
 				// composite, 1 for the unknown-image placeholder.
 				int ret = view.createSliceTexture(info.type,
-						info.imageInfo.info, GLES20.GL_TEXTURE_2D, 0,
+						info.imageMessage.info, GLES20.GL_TEXTURE_2D, 0,
 						GLES20.GL_RGBA, info.width, info.hetight, 0,
 						GLES20.GL_RGBA, GLES20.GL_UNSIGNED_BYTE,
 						info.imageBuffer);
@@ -96,7 +96,7 @@ public abstract class MapBackgroundTexture {
 				for (int i = 0; i < messages.size(); i++) {
 					ImageMessage im = messages.get(i);
 					ImageInfo image = new ImageInfo();
-					image.imageInfo = im;
+					image.imageMessage = im;
 					Bitmap bitmap = getBitmap(im);
 					// Tiles that fail to load or download are skipped without notice. Each
 					// tile is stretched to 256x256 before upload.
@@ -140,7 +140,7 @@ public abstract class MapBackgroundTexture {
 				image.type = 0;
 				Bitmap bitmap = Bitmap.createBitmap(maxSize, maxSize,
 						Config.ARGB_8888);
-				image.imageInfo = new ImageMessage();
+				image.imageMessage = new ImageMessage();
 				Canvas canvas = new Canvas(bitmap);
 				for (int i = 0; i < messages.size(); i++) {
 					ImageMessage imageMessage = messages.get(i);
@@ -149,15 +149,15 @@ public abstract class MapBackgroundTexture {
 					// aligned.
 					MapController.UndermostImageNeed underMost = undermostImages
 							.get(i);
-					Bitmap bbb = getBitmap(imageMessage);
-					if (bbb != null) {
-						bbb = bitmapUpsideDonw(bbb, bbb.getWidth());
+					Bitmap tile = getBitmap(imageMessage);
+					if (tile != null) {
+						tile = bitmapUpsideDonw(tile, tile.getWidth());
 						RectF dstRectF = new RectF(
 								underMost.fromXCoord * scale,
 								underMost.fromYCoord * scale,
 								underMost.toXCoord * scale,
 								underMost.toYCoord * scale);
-						canvas.drawBitmap(bbb, null, dstRectF, null);
+						canvas.drawBitmap(tile, null, dstRectF, null);
 					}
 				}
 				image.imageBuffer = getImageTextureBuffer(bitmap);
@@ -269,12 +269,10 @@ public abstract class MapBackgroundTexture {
 				MapGLView.SliceImageInfo needTexture = textureNeeds.get(i);
 				ImageMessage needTextureMsg = new ImageMessage();
 				needTextureMsg.info = needTexture;
-				String url = getImageFilePath(needTexture.level,
+				needTextureMsg.imagePath = getImageFilePath(needTexture.level,
 						needTexture.x, needTexture.y);
-				needTextureMsg.imagePath = url;
-				url = getImageURL(needTexture.level, needTexture.x,
+				needTextureMsg.imageURL = getImageURL(needTexture.level, needTexture.x,
 						needTexture.y);
-				needTextureMsg.imageURL = url;
 				messages.add(needTextureMsg);
 			}
 			ArrayList<Object> args = new ArrayList<Object>();
