@@ -45,7 +45,7 @@ public class FloorMapView extends RelativeLayout {
 		DisplayMetrics metric = new DisplayMetrics();
 		((Activity) getContext()).getWindowManager().getDefaultDisplay().getMetrics(metric);
 
-		mapView = new com.zalmevex.mapview.MapView(getContext());
+		mapView = new MapView(getContext());
 		mapView.setLayoutParams(new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		addView(mapView);
 		lMap = mapView.getLMap();
@@ -126,11 +126,11 @@ public class FloorMapView extends RelativeLayout {
 		floorView.setCallGetDataListener(new FloorMapViewCallGetData() {
 
 			@Override
-			public void callGetData(MapDataUtil.OnRecvDataLitener onRecvDataLitener, String filePath) {
+			public void callGetData(MapDataUtil.OnRecvDataLitener onRecvDataLitener, String dataKey) {
 				// Uses the "bobomap" local path and the fixed map_getMapData endpoint, passing
-				// filePath through.
+				// dataKey through.
 				MapDataUtil.asyncGetMapData(onRecvDataLitener, MapDataUtil.getFilePath(getContext(), "bobomap"),
-						"http://app1.mapdata.example/map_getMapData?", "bobo", filePath,
+						"http://app1.mapdata.example/map_getMapData?", "bobo", dataKey,
 						"&data=YOUR_DATA_ID&skey=YOUR_SKEY");
 			}
 		});

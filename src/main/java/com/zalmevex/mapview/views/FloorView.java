@@ -85,10 +85,10 @@ public class FloorView extends RelativeLayout {
 	 * ByteBuffer转文本
 	 * 
 	 * @param name
-	 * @param string
+	 * @param charsetName
 	 * @return
 	 */
-	private String getByteBufferString(ByteBuffer name, String string) {
+	private String getByteBufferString(ByteBuffer name, String charsetName) {
 		String caption = null;
 		try {
 			if (name != null && name.capacity() > 0) {
@@ -98,7 +98,7 @@ public class FloorView extends RelativeLayout {
 				name.position(0);
 				name.get(bytes);
 				name.position(0);
-				caption = new String(bytes, string);
+				caption = new String(bytes, charsetName);
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -167,7 +167,7 @@ public class FloorView extends RelativeLayout {
 
 		LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(bwidth, bhight);
 		layoutParams2.addRule(RelativeLayout.BELOW, floorListView.getId());
-		layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, LayoutParams.MATCH_PARENT);
+		layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		floorChangeButton.setLayoutParams(layoutParams2);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		addView(floorChangeButton);
@@ -411,16 +411,16 @@ public class FloorView extends RelativeLayout {
 				singleData.other.order(ByteOrder.nativeOrder());
 			}
 
-			float[] uv = new float[2];
+			float[] world = new float[2];
 			double[] lonlat = new double[2];
 			// The point holds two native-order doubles, lon at offset 0 and lat at offset 8.
 			singleData.pointData.order(ByteOrder.nativeOrder());
 			lonlat[0] = singleData.pointData.getDouble(0);
 			lonlat[1] = singleData.pointData.getDouble(8);
-			calculator.transformMapToWorld2f(lonlat, uv);
+			calculator.transformMapToWorld2f(lonlat, world);
 			nameString = getByteBufferString(singleData.name, "utf-8");
 			if (nameString != null && !nameString.equalsIgnoreCase("null")) {
-				tempTexts.add(new MapText(nameString, uv, ppaint));
+				tempTexts.add(new MapText(nameString, world, ppaint));
 			}
 		}
 
@@ -452,7 +452,7 @@ public class FloorView extends RelativeLayout {
 		animation.setAnimationListener(new AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 
 			}
 
@@ -461,7 +461,7 @@ public class FloorView extends RelativeLayout {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				floorListView.setVisibility(View.GONE);
 				floorChangeButton.setVisibility(View.VISIBLE);
 			}

@@ -112,9 +112,9 @@ public class FloorView2 extends RelativeLayout {
 
                     // The button is 80 dp wide. At density 2 the text bitmap is 160x40 px and the
                     // button is 160x80 px.
-                    int b = (int) (80 * dm.density);
+                    int buttonWidth = (int) (80 * dm.density);
 
-                    Bitmap bg = ImageUtil.createTopTextBitmap(info.name, Color.BLUE, 0xEEEEEEEE, b, (int) (b / 4));
+                    Bitmap bg = ImageUtil.createTopTextBitmap(info.name, Color.BLUE, 0xEEEEEEEE, buttonWidth, buttonWidth / 4);
                     floorChangeButton.setBackgroundDrawable(DrawableUtil.createDrawable(
                             bg,
                             bg
@@ -136,9 +136,9 @@ public class FloorView2 extends RelativeLayout {
         addView(floorListView);
 
         //初始化楼层按钮
-        int b = (int) (80 * dm.density);
+        int buttonWidth = (int) (80 * dm.density);
 
-        Bitmap bg = ImageUtil.createTopTextBitmap("...", Color.BLUE, 0xEEEEEEEE, b, (int) (b / 4));
+        Bitmap bg = ImageUtil.createTopTextBitmap("...", Color.BLUE, 0xEEEEEEEE, buttonWidth, buttonWidth / 4);
 
         floorChangeButton = new Button(getContext());
 
@@ -146,7 +146,7 @@ public class FloorView2 extends RelativeLayout {
                 bg,
                 bg));
 
-        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(b, (int) (b / 2));
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(buttonWidth, buttonWidth / 2);
         lp.addRule(RelativeLayout.BELOW, floorListView.getId());
         lp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 
@@ -322,10 +322,10 @@ public class FloorView2 extends RelativeLayout {
         }
 
         @Override
-        public void onRecvEnd(ArrayList<String> errors, int mcgsid) {
+        public void onRecvEnd(ArrayList<String> keys, int readFlag) {
 
             if (customerMapDataReciveListener != null)
-                customerMapDataReciveListener.onRecvEnd(errors, mcgsid);
+                customerMapDataReciveListener.onRecvEnd(keys, readFlag);
             else
                 lMap.showProgressAsync(false);
         }
@@ -349,12 +349,12 @@ public class FloorView2 extends RelativeLayout {
                 try {
                     // A key without a numeric third field ends the search, and the index found so
                     // far is used.
-                    int minName = Integer.valueOf(infos.get(0).dataKeys.split(",")[2]);
+                    int minFloor = Integer.valueOf(infos.get(0).dataKeys.split(",")[2]);
 
                     for (int i = 1; i < infos.size(); i++) {
                         int val = Integer.valueOf(infos.get(i).dataKeys.split(",")[2]);
-                        if (val < minName) {
-                            minName = val;
+                        if (val < minFloor) {
+                            minFloor = val;
                             id = i;
                         }
                     }
