@@ -70,7 +70,7 @@ public class MapGuidRoadGroup extends MapCObject{
 			
 			// Point indices are fetched by result position i, while points and data keys use the
 			// road index resultIndices[i].
-			int[] pt = getReusltPointIndicesWithResultIndex(mapGuidRoadGroupPtr, i);
+			int[] pointIndices = getReusltPointIndicesWithResultIndex(mapGuidRoadGroupPtr, i);
 			
 			// 首段前插起点，末段后接终点
 			int ptOffset = 0;
@@ -87,7 +87,7 @@ public class MapGuidRoadGroup extends MapCObject{
 			// Flat x,y pairs, with two extra slots on the first segment and two on the last.
 			// Example: a single segment with 3 point indices gives 3*2+4 = 10 slots: start at 0-1,
 			// road points at 2-7, end at 8-9.
-			road.points = new double[pt.length * 2+add];
+			road.points = new double[pointIndices.length * 2+add];
 			if (i == 0) {
 				road.points[0] = startPt[0];
 				road.points[1] = startPt[1];
@@ -97,7 +97,7 @@ public class MapGuidRoadGroup extends MapCObject{
 				road.points[road.points.length - 1] = endPt[1];
 			}
 
-			if (!getPointsByIndices(mapGuidRoadGroupPtr, road.points, ptOffset, resultIndices[i], pt)) return null;
+			if (!getPointsByIndices(mapGuidRoadGroupPtr, road.points, ptOffset, resultIndices[i], pointIndices)) return null;
 			
 			byte[] dataKeyBytes = getDataKeysByMapGuidRoadIndex(mapGuidRoadGroupPtr, resultIndices[i]);
 			

@@ -48,7 +48,7 @@ public class MapLabel extends MapCObject {
 	private float[] textOffset = new float[2];
 	private float arrowHeight;
 	private float arrowWidth;
-	private float radio = 5;
+	private float radius = 5;
 	private LabelButton leftButton;
 	private LabelButton centerButton;
 	private LabelButton rightButton;
@@ -111,8 +111,8 @@ public class MapLabel extends MapCObject {
 		labelPtr = newLabel(world, arrowHeight, labelHeight, labelWidth);
 		// Corner radius and border width follow the arrow size, so arrowWidth 10 gives radius 5
 		// and stroke 2.5.
-		radio = arrowWidth / 2;
-		strokeWidth = radio / 2;
+		radius = arrowWidth / 2;
+		strokeWidth = radius / 2;
 
 	}
 
@@ -144,8 +144,8 @@ public class MapLabel extends MapCObject {
 	 * arrow.
 	 */
 	private Path createPath() {
-		float l = screenRegion[0], t = screenRegion[1] + radio, r = screenRegion[2];
-		float b = screenRegion[3] - this.arrowHeight - radio;
+		float l = screenRegion[0], t = screenRegion[1] + radius, r = screenRegion[2];
+		float b = screenRegion[3] - this.arrowHeight - radius;
 
 		Path path = new Path();
 
@@ -155,13 +155,13 @@ public class MapLabel extends MapCObject {
 		path.lineTo((this.position[0] - this.arrowWidth / 2),
 				(this.position[1] - this.arrowHeight));
 
-		path.arcTo(new RectF(l - radio, b - radio, l + radio, b + radio), 90,
+		path.arcTo(new RectF(l - radius, b - radius, l + radius, b + radius), 90,
 				90);
-		path.arcTo(new RectF(l - radio, t - radio, l + radio, t + radio), 180,
+		path.arcTo(new RectF(l - radius, t - radius, l + radius, t + radius), 180,
 				90);
-		path.arcTo(new RectF(r - radio, t - radio, r + radio, t + radio), 270,
+		path.arcTo(new RectF(r - radius, t - radius, r + radius, t + radius), 270,
 				90);
-		path.arcTo(new RectF(r - radio, b - radio, r + radio, b + radio), 0, 90);
+		path.arcTo(new RectF(r - radius, b - radius, r + radius, b + radius), 0, 90);
 
 		path.close();
 
