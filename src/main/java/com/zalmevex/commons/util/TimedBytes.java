@@ -28,35 +28,6 @@ class TimedBytes {
 		return timestampStr + '-' + seconds + ' ';
 	}
 
-	// package-level entry points to the private helpers below
-	static String access$3300(int seconds, String original) {
-		return prefixWithTimestamp(seconds, original);
-	}
-
-	static boolean access$3400(String string) {
-		return isExpiredString(string);
-	}
-
-	static boolean access$3500(byte[] bytes) {
-		return isExpired(bytes);
-	}
-
-	static byte[] access$3600(int seconds, byte[] bytes) {
-		return prefixBytesWithTimestamp(seconds, bytes);
-	}
-
-	static byte[] access$3700(Bitmap bitmap) {
-		return bitmapToBytes(bitmap);
-	}
-
-	static Drawable access$3800(Bitmap bitmap) {
-		return bitmapToDrawable(bitmap);
-	}
-
-	static String access$3900(String timestamped) {
-		return stripTimestamp(timestamped);
-	}
-
 	private static byte[] copyRange(byte[] original, int start, int end) {
 		final int originalLength = original.length;
 
@@ -92,11 +63,11 @@ class TimedBytes {
 				0, bytes.length);
 	}
 
-	private static String prefixWithTimestamp(int timestamp, String original) {
+	static String prefixWithTimestamp(int timestamp, String original) {
 		return buildTimestamp(timestamp) + original;
 	}
 
-	private static byte[] prefixBytesWithTimestamp(int timestamp, byte[] bytes) {
+	static byte[] prefixBytesWithTimestamp(int timestamp, byte[] bytes) {
 		byte[] temp = buildTimestamp(timestamp).getBytes();
 		byte[] result = new byte[temp.length + bytes.length];
 		System.arraycopy(temp, 0, result, 0, temp.length);
@@ -105,11 +76,11 @@ class TimedBytes {
 		return result;
 	}
 
-	private static boolean isExpiredString(String string) {
+	static boolean isExpiredString(String string) {
 		return isExpired(string.getBytes());
 	}
 
-	private static byte[] bitmapToBytes(Bitmap bitmap) {
+	static byte[] bitmapToBytes(Bitmap bitmap) {
 		byte[] imgBytes = null;
 		if (bitmap != null) {
 			ByteArrayOutputStream outstr = new ByteArrayOutputStream();
@@ -119,7 +90,7 @@ class TimedBytes {
 		return imgBytes;
 	}
 
-	private static Drawable bitmapToDrawable(Bitmap bitmap) {
+	static Drawable bitmapToDrawable(Bitmap bitmap) {
 		if (bitmap == null)
 			return null;
 		else {
@@ -129,13 +100,13 @@ class TimedBytes {
 		}
 	}
 
-	private static String stripTimestamp(String timestamped) {
+	static String stripTimestamp(String timestamped) {
 		return timestamped == null || !hasTimestamp(timestamped.getBytes()) ? timestamped
 				: timestamped.substring(timestamped.indexOf(' ') + 1,
 						timestamped.length());
 	}
 
-	private static boolean isExpired(byte[] bytes) {
+	static boolean isExpired(byte[] bytes) {
 		String[] parts = splitTimestamp(bytes);
 		if (parts != null && parts.length == 2) {
 			String timeStr = parts[0];
