@@ -18,6 +18,6 @@ class CacheFileOutputStream extends FileOutputStream {
 	@Override
 	public void close() throws IOException {
 		super.close();
-		CacheManager.access$3400(owner.key, file);
+		owner.manager.put(file);
 	}
 }

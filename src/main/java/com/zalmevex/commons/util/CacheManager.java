@@ -26,11 +26,7 @@ class CacheManager {
 		return new File(dir, String.valueOf(key.hashCode()));
 	}
 
-	static void access$3400(CacheManager manager, File file) {
-		manager.put(file);
-	}
-
-	private synchronized void put(File file) {
+	synchronized void put(File file) {
 		Long old = sizes.remove(file);
 		if (old != null)
 			size -= old;

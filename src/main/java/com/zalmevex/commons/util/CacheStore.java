@@ -11,11 +11,11 @@ import java.io.IOException;
 public class CacheStore {
 	private static CacheStore instance;
 	/** The manager that accounts for the written files. */
-	final CacheManager key;
+	final CacheManager manager;
 
 	private CacheStore(File dir) {
 		dir.mkdirs();
-		key = new CacheManager(dir, 50 * 1024 * 1024);
+		manager = new CacheManager(dir, 50 * 1024 * 1024);
 	}
 
 	public static synchronized CacheStore get(Context context) {
@@ -27,7 +27,7 @@ public class CacheStore {
 	public void put(String name, String value) {
 		CacheFileOutputStream out = null;
 		try {
-			out = new CacheFileOutputStream(this, key.newFile(name));
+			out = new CacheFileOutputStream(this, manager.newFile(name));
 			out.write(value.getBytes("UTF-8"));
 		} catch (IOException e) {
 			e.printStackTrace();
