@@ -32,9 +32,9 @@ public class HttpClient {
 	 */
 	public static synchronized HttpClient getInstance() {
 		if (client == null) {
-			File cache = new File("/data/data/com.zalmevex.cdzy/cache/okhttp");
-			Cache cacheFile = new Cache(cache, 1024 * 1024 * 50);
-			client = new OkHttpClient.Builder().cache(cacheFile).build();
+			File cacheDir = new File("/data/data/com.zalmevex.cdzy/cache/okhttp");
+			Cache cache = new Cache(cacheDir, 1024 * 1024 * 50);
+			client = new OkHttpClient.Builder().cache(cache).build();
 		}
 		if (instance == null) {
 			instance = new HttpClient();
