@@ -16,14 +16,14 @@ class DownloadCallback implements Callback {
 	final HttpClient owner;
 	final Handler handler;
 	final FileCallback callback;
-	final File file;
+	final File saveFileDir;
 
 	DownloadCallback(HttpClient client, Handler handler,
-			FileCallback callback, File file) {
+			FileCallback callback, File saveFileDir) {
 		this.owner = client;
 		this.handler = handler;
 		this.callback = callback;
-		this.file = file;
+		this.saveFileDir = saveFileDir;
 	}
 
 	@Override
@@ -43,18 +43,18 @@ class DownloadCallback implements Callback {
 		FileOutputStream fos = null;
 		try {
 			fos = new FileOutputStream(new File(
-					file.getPath()+"/update.apk"));
+					saveFileDir.getPath()+"/update.apk"));
 
 			long total = response.body().contentLength();
 			long current = 0;
 
 			int read = 0;
-			byte[] by = new byte[1024];
+			byte[] buffer = new byte[1024];
 
 			do {
-				read = is.read(by);
+				read = is.read(buffer);
 				if (read != -1) {
-					fos.write(by, 0, read);
+					fos.write(buffer, 0, read);
 					current += read;
 					handler.post(new DownloadProgressNotifier(this, current, total));
 				}

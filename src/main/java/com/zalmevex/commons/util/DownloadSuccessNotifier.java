@@ -16,6 +16,6 @@ class DownloadSuccessNotifier implements Runnable {
 	@Override
 	public void run() {
 		owner.callback.onSuccess(call,
-				new File(owner.file.getPath()+"/update.apk"));
+				new File(owner.saveFileDir.getPath()+"/update.apk"));
 	}
 }
