@@ -68,10 +68,10 @@ class TimedBytes {
 	}
 
 	static byte[] prefixBytesWithTimestamp(int timestamp, byte[] bytes) {
-		byte[] temp = buildTimestamp(timestamp).getBytes();
-		byte[] result = new byte[temp.length + bytes.length];
-		System.arraycopy(temp, 0, result, 0, temp.length);
-		System.arraycopy(bytes, 0, result, temp.length, bytes.length);
+		byte[] timestampBytes = buildTimestamp(timestamp).getBytes();
+		byte[] result = new byte[timestampBytes.length + bytes.length];
+		System.arraycopy(timestampBytes, 0, result, 0, timestampBytes.length);
+		System.arraycopy(bytes, 0, result, timestampBytes.length, bytes.length);
 
 		return result;
 	}
@@ -94,8 +94,8 @@ class TimedBytes {
 		if (bitmap == null)
 			return null;
 		else {
-			Drawable drawable = new BitmapDrawable(bitmap);
-			((BitmapDrawable) drawable).setTargetDensity(bitmap.getDensity());
+			BitmapDrawable drawable = new BitmapDrawable(bitmap);
+			drawable.setTargetDensity(bitmap.getDensity());
 			return drawable;
 		}
 	}
@@ -122,9 +122,8 @@ class TimedBytes {
 
 	static byte[] stripTimestampBytes(byte[] bytes) {
 		if (hasTimestamp(bytes)) {
-			byte[] temp = copyRange(bytes,
+			return copyRange(bytes,
 					1 + indexOfByte(bytes, ' '), bytes.length);
-			return temp;
 		} else {
 			return bytes;
 		}
