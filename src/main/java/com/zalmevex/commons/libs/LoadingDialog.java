@@ -3,6 +3,7 @@ package com.zalmevex.commons.libs;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -41,7 +42,7 @@ public class LoadingDialog extends Dialog {
             currentDialog.setOnDismissListener(new LoadingDialogDismissListener());
             currentDialog.setContentView(LayoutIds.loading_dialog);
             // 17 is Gravity.CENTER, which centres the dialog window.
-            currentDialog.getWindow().getAttributes().gravity = 17;
+            currentDialog.getWindow().getAttributes().gravity = Gravity.CENTER;
             ImageView imageView = (ImageView) currentDialog.findViewById(ViewIds.img);
             TextView textView = (TextView) currentDialog.findViewById(ViewIds.tipTextView);
             // The tip text view may be absent from the layout. The image view is required because

@@ -53,7 +53,7 @@ public class MyProgressBar extends ProgressBar {
         // is drawn after super, so it shows on top of the bar.
         super.onDraw(canvas);
         this.paint.getTextBounds(this.progressText, 0, this.progressText.length(), this.textBounds);
-        canvas.drawText(this.progressText, (float) ((getWidth() / 2) - this.textBounds.centerX()), (float) ((getHeight() / 2) - this.textBounds.centerY()), this.paint);
+        canvas.drawText(this.progressText, (getWidth() / 2) - this.textBounds.centerX(), (getHeight() / 2) - this.textBounds.centerY(), this.paint);
     }
 
     public void setPaint(Paint paint) {
