@@ -4,5 +4,5 @@ package com.zalmevex.commons.libs;
  * Turns a progress value into the text MyProgressBar draws instead of "<n>%".
  */
 public interface ProgressTextFormatter {
-    String setText(int i);
+    String setText(int progress);
 }
