@@ -40,18 +40,18 @@ class DownloadCallback implements FileCallback {
     @Override
     public void onProgress(long progress, long total) {
         DecimalFormat df = new DecimalFormat("0.00");
-        progressBar.setProgress((int) ((float) progress / (float) total * 100));
+        progressBar.setProgress((int) ((float) progress / total * 100));
         progressText.setText(df.format(progress / 1024.0 / 1024.0) + "Mb/" + df.format(total / 1024.0 / 1024.0) + "Mb");
     }
 
     @Override
-    public void onSuccess(Call call, File response) {
+    public void onSuccess(Call call, File file) {
         ToastUtil.showShort(updater.getActivity().getApplicationContext(), "下载成功");
         if (dialog.isShowing()) {
             dialog.dismiss();
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.parse("file://" + response.getPath()), "application/vnd.android.package-archive");
+        intent.setDataAndType(Uri.parse("file://" + file.getPath()), "application/vnd.android.package-archive");
         updater.getActivity().startActivity(intent);
     }
 }

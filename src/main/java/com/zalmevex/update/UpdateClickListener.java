@@ -10,12 +10,12 @@ class UpdateClickListener implements View.OnClickListener {
 
     final AppUpdater updater;
     final Dialog dialog;
-    final JSONObject object;
+    final JSONObject jsonObject;
 
-    UpdateClickListener(AppUpdater updater, Dialog dialog, JSONObject object) {
+    UpdateClickListener(AppUpdater updater, Dialog dialog, JSONObject jsonObject) {
         this.updater = updater;
         this.dialog = dialog;
-        this.object = object;
+        this.jsonObject = jsonObject;
     }
 
     @Override
@@ -25,7 +25,7 @@ class UpdateClickListener implements View.OnClickListener {
             if (dialog.isShowing()) {
                 dialog.dismiss();
             }
-            updater.downloadApk(updater.getHost()+ object.getString("downUrl"));
+            updater.downloadApk(updater.getHost()+ jsonObject.getString("downUrl"));
 
         } catch (JSONException e) {
             e.printStackTrace();
