@@ -3,13 +3,13 @@ package com.zalmevex.share;
 import android.view.WindowManager;
 import android.widget.PopupWindow;
 
-class DismissListener implements PopupWindow.OnDismissListener {final ShareMenu dialog;
+class DismissListener implements PopupWindow.OnDismissListener {final ShareMenu shareMenu;
 
-DismissListener(ShareMenu shareMenu) {dialog=shareMenu;}
+DismissListener(ShareMenu shareMenu) {this.shareMenu=shareMenu;}
 @Override
 public void onDismiss() {
-	WindowManager.LayoutParams lp = dialog.activity.getWindow().getAttributes();
+	WindowManager.LayoutParams lp = shareMenu.activity.getWindow().getAttributes();
 	lp.alpha = 1.0f;
-	dialog.activity.getWindow().setAttributes(lp);
+	shareMenu.activity.getWindow().setAttributes(lp);
 }
 }
