@@ -2,6 +2,7 @@ package com.zalmevex.share;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -29,9 +30,9 @@ public class ShareMenu {
 		ShareSDK.logDemoEvent(1, null);
 	}
 
-	final void share(Context context, String platform, boolean silent) {
+	final void share(Context context, String platform, boolean showEditor) {
 		OnekeyShare onekeyShare = new OnekeyShare();
-		onekeyShare.setSilent(!silent);
+		onekeyShare.setSilent(!showEditor);
 		if (platform != null)
 			onekeyShare.setPlatform(platform);
 		onekeyShare.setTheme(OnekeyShareTheme.CLASSIC);
@@ -81,7 +82,7 @@ public class ShareMenu {
 				.findViewById(ResourceIds.qzone);
 		LinearLayout shortmessage = (LinearLayout) contentView
 				.findViewById(ResourceIds.shortmessage);
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		popupWindow.setBackgroundDrawable(dw);
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(StyleIds.mypopwindow_anim_style);
