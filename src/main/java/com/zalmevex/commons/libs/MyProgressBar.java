@@ -17,7 +17,7 @@ public class MyProgressBar extends ProgressBar {
      */
     String progressText = "0%";
     float density;
-    ProgressTextFormatter progressListener;
+    ProgressTextListener progressListener;
 
     public MyProgressBar(Context context) {
         super(context);
@@ -71,7 +71,7 @@ public class MyProgressBar extends ProgressBar {
         invalidate();
     }
 
-    public void setProgressListener(ProgressTextFormatter listener) {
+    public void setProgressListener(ProgressTextListener listener) {
         this.progressListener = listener;
     }
 }

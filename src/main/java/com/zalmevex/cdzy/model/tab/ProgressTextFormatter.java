@@ -1,6 +1,6 @@
 package com.zalmevex.cdzy.model.tab;
 
-class ProgressTextFormatter implements com.zalmevex.commons.libs.ProgressTextFormatter {
+class ProgressTextFormatter implements com.zalmevex.commons.libs.ProgressTextListener {
 
     final Map2dFragment host;
 
