@@ -107,7 +107,7 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
     private List<LinearLayout> menuItems=new ArrayList<>();
     private ArrayList<MapMarker> pendingMarkers = new ArrayList<>();
     Bitmap detailIcon;
-    public Handler handler2 = new MapMessageHandler(this);
+    public Handler handler = new MapMessageHandler(this);
     ArrayList<MapLabel> labels = new ArrayList<>();
     private boolean created = false;
     private boolean userVisible = false;
@@ -276,19 +276,19 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
         // labels is cleared on the first pass only, so every result gets a label. The last
         // animateToLonlat call targets the last result. An empty list changes nothing.
         for (int i = 0; i < searchBeans.size(); i++) {
-            MapLabel mp = new MapLabel(searchBeans.get(i).getName(), RectUtil.map2World2f(map, searchBeans.get(i).getLocation()),
+            MapLabel label = new MapLabel(searchBeans.get(i).getName(), RectUtil.map2World2f(map, searchBeans.get(i).getLocation()),
                     RectUtil.font_size(map), Color.BLACK, Color.WHITE);
 
             String data = searchBeans.get(i).getContent();
             String name = searchBeans.get(i).getName();
             // The right button opens details with this bean's content and name. detailIcon is
             // loaded in initView.
-            mp.setOnRightButtonClickListener(new DetailLabelClickListener(this,data,name), detailIcon, detailIcon);
+            label.setOnRightButtonClickListener(new DetailLabelClickListener(this,data,name), detailIcon, detailIcon);
             map.animateToLonlat(searchBeans.get(i).getLocation());
             if (i == 0) {
                 labels.clear();
             }
-            labels.add(mp);
+            labels.add(label);
             map.refreshMapLabelsAsync(labels);//绘制文本
         }
 
@@ -430,17 +430,17 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
                 DisplayMetrics dm = new DisplayMetrics();
                 getActivtiy().getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-                float ratio = dm.density;
+                float density = dm.density;
                 // Hit rect in pixels around the anchor. Density 3 gives -150..225 on each axis, a
                 // 375 px square shifted down and right.
-                RectF rect = new RectF(-50*ratio, -50*ratio, 75*ratio, 75*ratio);
+                RectF rect = new RectF(-50*density, -50*density, 75*density, 75*density);
 
-                final MapMarker str = new MapMarker(RectUtil.map2World2f(map, new double[]{Double.parseDouble(info.getLon()), Double.parseDouble(info.getLat())}), textDrawable.drawableToBitmap(), rect);
-                str.setOnClickListener(new MarkerWebClickListener(this,info),textDrawable.drawableToBitmap());
+                final MapMarker partyMarker = new MapMarker(RectUtil.map2World2f(map, new double[]{Double.parseDouble(info.getLon()), Double.parseDouble(info.getLat())}), textDrawable.drawableToBitmap(), rect);
+                partyMarker.setOnClickListener(new MarkerWebClickListener(this,info),textDrawable.drawableToBitmap());
 
                 // The party marker replaces every marker shown, including category selections.
                 selectedMarkers.clear();
-                selectedMarkers.add(str);
+                selectedMarkers.add(partyMarker);
                 map.refreshMapMarkersAsync(selectedMarkers);
 
                 // Coordinates are passed as [lon, lat].
@@ -518,9 +518,9 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
             selectedMarkers.clear();
             map.refreshMapMarkersAsync(selectedMarkers);
             for (int i=0;i<adapter.getCount();i++){
-                CategoryInfo categoryInfo1 = adapter.getItem(i);
-                categoryInfo1.setTextColor(R.color.grey7);
-                categoryInfo1.setBackgroudColor(R.color.touming);
+                CategoryInfo row = adapter.getItem(i);
+                row.setTextColor(R.color.grey7);
+                row.setBackgroudColor(R.color.touming);
             }
             adapter.notifyDataSetChanged();
 
@@ -576,13 +576,13 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
                 categoryInfolist.add(categoryInfo);
             }
         }
-        CategoryInfo categoryInfo1 = new CategoryInfo();
-        categoryInfo1.setName("清除");
+        CategoryInfo clearCategory = new CategoryInfo();
+        clearCategory.setName("清除");
 
         ArrayList<PointInfo> pointInfoList = new ArrayList<PointInfo>();
-        categoryInfo1.setGeometry(pointInfoList);
+        clearCategory.setGeometry(pointInfoList);
 
-        categoryInfolist.add(categoryInfo1);
+        categoryInfolist.add(clearCategory);
 
         for(CategoryInfo categoryInfo:categoryInfolist){
 
@@ -675,7 +675,7 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
     @Override
     public void onRecvEnd(ArrayList<String> arrayList, int i) {
 
-        handler2.sendEmptyMessage(1);
+        handler.sendEmptyMessage(1);
         // Once loading ends, the view moves to the centerPoint from the arguments.
         map.animateToLonlat(centerPoint);
 

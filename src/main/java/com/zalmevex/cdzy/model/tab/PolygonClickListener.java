@@ -17,13 +17,13 @@ class PolygonClickListener implements MapPolygon.OnClickListener {
 	@Override
 	public void onClick(MapPolygon polygon, float[] location, float[] rotation, double[] location_geo) {
 		// polygon.obj is "id/name"
-		final MapLabel label1 = new MapLabel(polygon.obj.toString().split("/")[1], rotation, FontUtil.font_size(owner.map), Color.rgb(51, 102, 153), -1);
+		final MapLabel label = new MapLabel(polygon.obj.toString().split("/")[1], rotation, FontUtil.font_size(owner.map), Color.rgb(51, 102, 153), Color.WHITE);
 		// The polygon's obj must contain a slash, or index 1 throws.
-		label1.setOnRightButtonClickListener(new DeliteLabelClickListener(this, polygon), owner.detailIcon, owner.detailIcon);
+		label.setOnRightButtonClickListener(new DeliteLabelClickListener(this, polygon), owner.detailIcon, owner.detailIcon);
 		// Clearing first leaves only the tapped polygon's label in the shared list handed to the
 		// map.
 		owner.labels.clear();
-		owner.labels.add(label1);
+		owner.labels.add(label);
 		owner.map.refreshMapLabelsAsync(owner.labels);
 		owner.map.refreshMapAsync();
 	}
