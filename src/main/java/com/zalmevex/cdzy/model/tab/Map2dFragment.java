@@ -46,7 +46,6 @@ import com.zalmevex.mapview.cobject.MapLine;
 import com.zalmevex.mapview.cobject.MapMarker;
 import com.zalmevex.mapview.cobject.MapPolygon;
 import com.zalmevex.mapview.data.CarParkDataList;
-import com.zalmevex.mapview.util.datautil.MapDataUtil20;
 import com.zalmevex.mapview.util.utils.URLUtil;
 import com.zalmevex.mapview.views.FloorMapView2;
 import com.zalmevex.zutils.CarParkGuidUtil;
@@ -91,7 +90,7 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
     private ArrayList<MapMarker> mapMarkers = new ArrayList<>();
     private ArrayList<MapMarker> searchMarkers = new ArrayList<>();
     private MapMarker startMarker;
-    private MapMarker centerMarker;
+    private MapMarker endMarker;
     /**
      * Stored as {longitude, latitude}. refreshOverlays turns both into world points. Start and end
      * default to the same point.
@@ -193,10 +192,10 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
         thePark.carparkid = zoneId;
         // Static and shared, so it is set before showMap reads it.
         MapDataController.filePath = filePath;
-        // String concatenation, not arithmetic: for zone 5, er is "ALL,5" and san is "ALL,5,510".
-        String er = "ALL," + zoneId;
-        String san = "ALL," + zoneId + "," + zoneId + "10";
-        mapController.showMap(thePark, er, san);
+        // String concatenation, not arithmetic: for zone 5, mapKeys is "ALL,5" and dataKeys is "ALL,5,510".
+        String mapKeys = "ALL," + zoneId;
+        String dataKeys = "ALL," + zoneId + "," + zoneId + "10";
+        mapController.showMap(thePark, mapKeys, dataKeys);
     }
 
     @Override
@@ -230,9 +229,9 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
             // Drops the previous route's floor items before the new search. Here both keys carry
             // the "10" suffix.
             floorItemsManager.clear();
-            String er = "ALL," + zoneId + "," + zoneId + "10";
-            String san = "ALL," + zoneId + "," + zoneId + "10";
-            guidUtil.startSearchRoad(er, startLocation, san, endLocation);
+            String startKeys = "ALL," + zoneId + "," + zoneId + "10";
+            String endKeys = "ALL," + zoneId + "," + zoneId + "10";
+            guidUtil.startSearchRoad(startKeys, startLocation, endKeys, endLocation);
         } else if (resultCode == 102) {// 组织结构
             DepartmentInfo departmentInfo = (DepartmentInfo) data.getSerializableExtra("OrganizationBean");
 
@@ -342,7 +341,7 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
                 setFloor(position);
                 // position indexes getDataInfoList directly, because showAllFloor builds the names
                 // in that order.
-                mapController.onChangeDataKeys(((MapDataUtil20.DataInfo) mapController.getDataInfoList().get(position)).dataKeys);
+                mapController.onChangeDataKeys(mapController.getDataInfoList().get(position).dataKeys);
                 break;
         }
     }
@@ -373,9 +372,9 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
                     int contentHeight = resultListView.getAdapter().getCount() * DensityUtil.dip2px(getContext(), 70);
                     int rootHeight = rootLayout.getMeasuredHeight();
                     switch (event.getAction()) {
-                        // Action 2 is ACTION_MOVE. Dragging up gives negative y and grows the
-                        // list. The height stays between 0 and rootHeight minus 20dp.
-                        case 2:// 滑动
+                        // Dragging up gives negative y and grows the list. The height stays
+                        // between 0 and rootHeight minus 20dp.
+                        case MotionEvent.ACTION_MOVE:// 滑动
                             float dy = event.getY();
                             if ((resultListView.getLayoutParams().height - (int) dy) < rootHeight - DensityUtil.dip2px(getContext(), 20) && (resultListView.getLayoutParams().height - (int) dy) > 0) {
                                 resultListView.getLayoutParams().height = resultListView.getLayoutParams().height - (int) dy;
@@ -386,9 +385,9 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
                             floorListView.getLayoutParams().height = zoomOutButton.getTop() - navigationButton.getBottom() - DensityUtil.dip2px(getContext(), 20);
                             floorListView.requestLayout();
                             break;
-                        // Action 1 is ACTION_UP. With a 960px limit (half is 480): 600 snaps to
-                        // 960; 300 with content 210 snaps to 210; 100, or exactly 480, snaps to 0.
-                        case 1:
+                        // With a 960px limit (half is 480): 600 snaps to 960; 300 with content
+                        // 210 snaps to 210; 100, or exactly 480, snaps to 0.
+                        case MotionEvent.ACTION_UP:
                             if (resultListView.getLayoutParams().height > (rootHeight - DensityUtil.dip2px(getContext(), 20)) / 2) {
                                 resultListView.getLayoutParams().height = (rootHeight - DensityUtil.dip2px(getContext(), 20));
                             } else if (resultListView.getLayoutParams().height < (rootHeight - DensityUtil.dip2px(getContext(), 20)) / 2 && resultListView.getLayoutParams().height >= contentHeight) {
@@ -469,10 +468,10 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
             mapTypeLPMap.width = widthpx[0] - 60;
             mapTypeLPMap.height = ((widthpx[0] - 30) * 9 / 14) - 50;
             mapTypeLPMap.alpha = 0.9f;
-            View mapGoogle = mapTypeViewChooser.findViewById(R.id.nan_an);
-            View mapBaidu = mapTypeViewChooser.findViewById(R.id.shuang_fu);
-            mapGoogle.setOnClickListener(new NormalMapTypeClickListener(this, mapTypeDialog));
-            mapBaidu.setOnClickListener(new SatelliteMapTypeClickListener(this, mapTypeDialog));
+            View nananView = mapTypeViewChooser.findViewById(R.id.nan_an);
+            View shuangfuView = mapTypeViewChooser.findViewById(R.id.shuang_fu);
+            nananView.setOnClickListener(new NormalMapTypeClickListener(this, mapTypeDialog));
+            shuangfuView.setOnClickListener(new SatelliteMapTypeClickListener(this, mapTypeDialog));
         }
         mapTypeDialog.setCancelable(true);
         mapTypeDialog.onWindowAttributesChanged(mapTypeLPMap);
@@ -502,7 +501,7 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
             floorListView.setVisibility(View.VISIBLE);
             List<String> names = new ArrayList<>();
             for (int i = 0; i < mapController.getDataInfoList().size(); i++) {
-                names.add(((MapDataUtil20.DataInfo) mapController.getDataInfoList().get(i)).name);
+                names.add(mapController.getDataInfoList().get(i).name);
             }
             FloorNameAdapter adapter = new FloorNameAdapter(this, getContext(), R.layout.floor_list_item, names);
             floorListView.setAdapter(adapter);
@@ -529,8 +528,8 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
                 floorText.setText(mapController.stringToFloorInfo(searchBeanList.get(i).getId()).name);
             }
             mapView.getLMap().getMapCalculator().transformMapToWorld2f(searchBeanList.get(i).getLocation(), searchPoint);
-            MapMarker marker1 = new MapMarker(searchPoint, BitmapLoader.getInstance().stringToBitMap("bz1", "drawable", getContext()), RectUtil.pointRectF(getActivity(), 15, 35, 15, 0));
-            searchMarkers.add(marker1);
+            MapMarker marker = new MapMarker(searchPoint, BitmapLoader.getInstance().stringToBitMap("bz1", "drawable", getContext()), RectUtil.pointRectF(getActivity(), 15, 35, 15, 0));
+            searchMarkers.add(marker);
         }
         // New pins are added only after the old ones are gone, so searches never stack.
         mapMarkers.addAll(searchMarkers);
@@ -585,16 +584,16 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
         resultBar.setVisibility(View.GONE);
     }
 
-    void updateGpsMarker(double[] ll) {
+    void updateGpsMarker(double[] lonLat) {
         try {
             float[] gpsPoint = new float[2];
             // Centres only on the first fix after the location button. The view moves to
-            // gpsLocation, while the marker uses ll.
+            // gpsLocation, while the marker uses lonLat.
             if (centerOnFix) {// 是否需要将位置定位在视图的中心
                 mapView.getLMap().animateToLonlat(gpsLocation);
             }
             centerOnFix = false;
-            mapView.getLMap().getMapCalculator().transformMapToWorld2f(ll, gpsPoint);
+            mapView.getLMap().getMapCalculator().transformMapToWorld2f(lonLat, gpsPoint);
             // The old GPS marker is removed first, so only one stays on the map.
             if (mapMarkers.contains(gpsMarker)) {
                 mapMarkers.remove(gpsMarker);
@@ -629,8 +628,8 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
         if (mapMarkers.contains(startMarker)) {
             mapMarkers.remove(startMarker);
         }
-        if (mapMarkers.contains(centerMarker)) {
-            mapMarkers.remove(centerMarker);
+        if (mapMarkers.contains(endMarker)) {
+            mapMarkers.remove(endMarker);
         }
         if (mapMarkers.contains(carMarker)) {
             mapMarkers.remove(carMarker);
@@ -641,27 +640,26 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
         if (labels != null && labels.size() > 0) {
             labels.addAll(labels);
         }
-        float screens[] = new float[2];
-        float center[] = new float[2];
-        // screens takes the start point and center takes the end point.
-        mapView.getLMap().getMapCalculator().transformMapToWorld2f(startLocation, screens);
-        mapView.getLMap().getMapCalculator().transformMapToWorld2f(endLocation, center);
+        float startPoint[] = new float[2];
+        float endPoint[] = new float[2];
+        mapView.getLMap().getMapCalculator().transformMapToWorld2f(startLocation, startPoint);
+        mapView.getLMap().getMapCalculator().transformMapToWorld2f(endLocation, endPoint);
         RectF rectF = RectUtil.pointRectF(getActivity(), 30, 30, 10, 10);
         RectF rectF2 = RectUtil.pointRectF(getActivity(), 5, 5, 15, 15);
-        startMarker = new MapMarker(screens, BitmapLoader.getInstance().stringToBitMap("qidian", "drawable", getActivity()), rectF);
-        centerMarker = new MapMarker(center, BitmapLoader.getInstance().stringToBitMap("zhongdian", "drawable", getActivity()), rectF);
+        startMarker = new MapMarker(startPoint, BitmapLoader.getInstance().stringToBitMap("qidian", "drawable", getActivity()), rectF);
+        endMarker = new MapMarker(endPoint, BitmapLoader.getInstance().stringToBitMap("zhongdian", "drawable", getActivity()), rectF);
         // One vehicle icon sits on the start point, chosen by the route type from the navigation
         // options.
         if (carNavigation) {// 汽车路线绘制
-            carMarker = new MapMarker(screens, BitmapLoader.getInstance().stringToBitMap("che", "drawable", getActivity()), rectF2);
+            carMarker = new MapMarker(startPoint, BitmapLoader.getInstance().stringToBitMap("che", "drawable", getActivity()), rectF2);
             mapMarkers.add(carMarker);
         } else {// 行人路线绘制
-            pedestrianMarker = new MapMarker(screens, BitmapLoader.getInstance().stringToBitMap("xingren", "drawable", getActivity()), rectF2);
+            pedestrianMarker = new MapMarker(startPoint, BitmapLoader.getInstance().stringToBitMap("xingren", "drawable", getActivity()), rectF2);
             mapMarkers.add(pedestrianMarker);
         }
 
         mapMarkers.add(startMarker);
-        mapMarkers.add(centerMarker);
+        mapMarkers.add(endMarker);
         mapView.getLMap().refreshMapMarkersAsync(mapMarkers);
         clearButton.setVisibility(View.VISIBLE);
     }
