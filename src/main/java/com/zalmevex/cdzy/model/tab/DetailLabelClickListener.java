@@ -10,27 +10,27 @@ import com.zalmevex.mapview.cobject.MapLabel;
 class DetailLabelClickListener implements MapLabel.OnLabelButtonClickListener {
 
     final Map3dFragment fragment;
-    final String url;
+    final String description;
     final String title;
 
-    DetailLabelClickListener(Map3dFragment f, String u, String t) {
+    DetailLabelClickListener(Map3dFragment f, String d, String t) {
         this.fragment = f;
-        this.url = u;
+        this.description = d;
         this.title = t;
     }
 
     @Override
     public void onClick(MapLabel label) {
-        // A null or empty url shows a short toast instead of opening the detail screen.
-        if (TextUtils.isEmpty(url)) {
+        // A null or empty description shows a short toast instead of opening the detail screen.
+        if (TextUtils.isEmpty(description)) {
             ToastUtil.showShort(fragment.getContext(), "暂无详情");
         } else {
-            // The id is fixed at "0" and the url travels in the delite extra, unlike the polygon
+            // The id is fixed at "0" and the description travels in the delite extra, unlike the polygon
             // path.
             fragment.startActivity(new Intent(fragment.getContext(), DeliteActivity.class)
                     .putExtra("title", title)
                     .putExtra("id", "0")
-                    .putExtra("delite", url));
+                    .putExtra("delite", description));
         }
     }
 }

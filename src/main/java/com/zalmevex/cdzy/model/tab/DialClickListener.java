@@ -15,21 +15,21 @@ import com.zalmevex.commons.util.ToastUtil;
 class DialClickListener implements View.OnClickListener {
 
     final SearchResultAdapter owner;
-    final PlaceBean carItem;
+    final PlaceBean place;
 
 
     DialClickListener(SearchResultAdapter o, PlaceBean item) {
         owner = o;
-        carItem = item;
+        place = item;
     }
 
 
     @Override
     public void onClick(View view) {
-        if (!TextUtils.isEmpty(carItem.getPhone())) {
+        if (!TextUtils.isEmpty(place.getPhone())) {
             // ACTION_DIAL only fills in the dialer, so no call permission is needed; a null or
             // empty phone takes the toast branch instead.
-            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + carItem.getPhone()));
+            Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + place.getPhone()));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             owner.fragment.startActivity(intent);
         } else {
