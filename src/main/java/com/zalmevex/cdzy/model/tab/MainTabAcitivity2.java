@@ -192,8 +192,8 @@ public class MainTabAcitivity2 extends FragmentActivity implements View.OnClickL
         // Keeps up to three pages on each side of the current one alive; from page 2 that covers
         // all six.
         viewPager.setOffscreenPageLimit(3);
-        RelativeLayout model3DView = (RelativeLayout) findViewById(R.id.rela_2d);
-        RelativeLayout mapView2D = (RelativeLayout) findViewById(R.id.rela_3d);
+        RelativeLayout twoDView = (RelativeLayout) findViewById(R.id.rela_2d);
+        RelativeLayout threeDView = (RelativeLayout) findViewById(R.id.rela_3d);
         RelativeLayout panoramaView = (RelativeLayout) findViewById(R.id.rela_panorama);
         RelativeLayout aboutView = (RelativeLayout) findViewById(R.id.rela_about);
 
@@ -201,15 +201,14 @@ public class MainTabAcitivity2 extends FragmentActivity implements View.OnClickL
         xiaoQingButton.setOnClickListener(this);
 
         tabLayouts = new ArrayList<>();
-        // Position 0 is the rela_3d layout and position 1 is the rela_2d layout; the variable
-        // names do not follow the ids.
-        tabLayouts.add(mapView2D);
-        tabLayouts.add(model3DView);
+        // Position 0 is the rela_3d layout and position 1 is the rela_2d layout.
+        tabLayouts.add(threeDView);
+        tabLayouts.add(twoDView);
         tabLayouts.add(panoramaView);
         tabLayouts.add(aboutView);
 
-        model3DView.setOnClickListener(this);
-        mapView2D.setOnClickListener(this);
+        twoDView.setOnClickListener(this);
+        threeDView.setOnClickListener(this);
         panoramaView.setOnClickListener(this);
         aboutView.setOnClickListener(this);
 
