@@ -38,7 +38,7 @@ public class LoginActivity extends BaseActivity implements LoginView,View.OnClic
                 startActivity(new Intent(getContext(), Simple3dMapActivity.class));
                 break;
             case R.id.rela_panorama:
-                initToolbar();
+                openPanorama();
                 break;
             default:
                 break;
@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity implements LoginView,View.OnClic
      * Only opens the panorama URL from string resources with a view intent; no toolbar is touched
      * here.
      */
-    private void initToolbar(){
+    private void openPanorama(){
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(getContext().getString(R.string.panorama_url_hangpai)));
         // NEW_TASK starts the viewing app in its own task rather than on top of this one.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
