@@ -342,22 +342,22 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
                 MapData.SingleData single = data.pointDatas.get(i);
                 single.other.order(ByteOrder.nativeOrder());
                 int markerType = single.other.getInt();
-                int nameSize = single.other.getInt();
-                byte[] nameByte = new byte[nameSize];
-                single.other.get(nameByte);
+                int urlLength = single.other.getInt();
+                byte[] urlBytes = new byte[urlLength];
+                single.other.get(urlBytes);
                 String picURL = null;
                 try {
-                    picURL = new String(nameByte, "utf-8");
+                    picURL = new String(urlBytes, "utf-8");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 Bitmap bitmap = loadBitmap(picURL);
                 float[] world = new float[2];
-                double[] dist = new double[2];
+                double[] lonLat = new double[2];
                 single.pointData.order(ByteOrder.nativeOrder());
-                dist[0] = single.pointData.getDouble(0);
-                dist[1] = single.pointData.getDouble(8);
-                mapCalculator.transformMapToWorld2f(dist, world);
+                lonLat[0] = single.pointData.getDouble(0);
+                lonLat[1] = single.pointData.getDouble(8);
+                mapCalculator.transformMapToWorld2f(lonLat, world);
                 MapMarker photoMarke;
 
                 // Integer division: the marker rect is half the bitmap size. Example: an 80x40
@@ -423,12 +423,12 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
     private String decodeString(ByteBuffer src, String charSet) {
         String result = null;
         if (src != null && src.capacity() > 0) {
-            byte[] byte1 = new byte[src.capacity()];
+            byte[] bytes = new byte[src.capacity()];
             src.position(0);
-            src.get(byte1);
+            src.get(bytes);
             src.position(0);
             try {
-                result = new String(byte1, charSet);
+                result = new String(bytes, charSet);
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
