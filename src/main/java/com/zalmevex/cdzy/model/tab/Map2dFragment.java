@@ -470,8 +470,8 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
             mapTypeLPMap.alpha = 0.9f;
             View nananView = mapTypeViewChooser.findViewById(R.id.nan_an);
             View shuangfuView = mapTypeViewChooser.findViewById(R.id.shuang_fu);
-            nananView.setOnClickListener(new NormalMapTypeClickListener(this, mapTypeDialog));
-            shuangfuView.setOnClickListener(new SatelliteMapTypeClickListener(this, mapTypeDialog));
+            nananView.setOnClickListener(new NananCampus2dListener(this, mapTypeDialog));
+            shuangfuView.setOnClickListener(new ShuangfuCampus2dListener(this, mapTypeDialog));
         }
         mapTypeDialog.setCancelable(true);
         mapTypeDialog.onWindowAttributesChanged(mapTypeLPMap);

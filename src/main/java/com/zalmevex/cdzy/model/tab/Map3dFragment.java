@@ -207,8 +207,8 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
 
             View nan_an =contentView.findViewById(R.id.nan_an);
             View shuang_fu =contentView.findViewById(R.id.shuang_fu);
-            nan_an.setOnClickListener(new MapTypeNormalListener(this,dialog));
-            shuang_fu.setOnClickListener(new MapTypeSatelliteListener(this,dialog));
+            nan_an.setOnClickListener(new NananCampus3dListener(this,dialog));
+            shuang_fu.setOnClickListener(new ShuangfuCampus3dListener(this,dialog));
         }
         // 当Window的Attributes改变时系统会调用此函数
         dialog.setCancelable(true);

@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-class MapTypeNormalListener implements OnClickListener {
+class ShuangfuCampus3dListener implements OnClickListener {
 	final Map3dFragment owner;
 	final Dialog dialog;
 
-	MapTypeNormalListener(Map3dFragment owner, Dialog dialog) {
+	ShuangfuCampus3dListener(Map3dFragment owner, Dialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
@@ -20,7 +20,7 @@ class MapTypeNormalListener implements OnClickListener {
 	public void onClick(View view) {
 		Message message = Message.obtain();
 		message.getData().putString("message", "changeMapType");
-		message.getData().putInt("index", 0);
+		message.getData().putInt("index", 5);
 		EventBus.getDefault().post(message);
 		dialog.cancel();
 	}

@@ -6,13 +6,13 @@ import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 
-class SatelliteMapTypeClickListener implements View.OnClickListener {
+class NananCampus2dListener implements View.OnClickListener {
 
     final Map2dFragment host;
     final Dialog dialog;
 
 
-    SatelliteMapTypeClickListener(Map2dFragment h, Dialog d) {
+    NananCampus2dListener(Map2dFragment h, Dialog d) {
         host = h;
         dialog = d;
     }
@@ -20,11 +20,14 @@ class SatelliteMapTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The same "changeMapType" event as the normal button, but with index 4.
+        // Subscribers must match the "message" string and read "index" from the bundle; this
+        // button sends 1.
         Message message = Message.obtain();
         message.getData().putString("message", "changeMapType");
-        message.getData().putInt("index", 4);
+        message.getData().putInt("index", 1);
         EventBus.getDefault().post(message);
+        // cancel() also fires any cancel listener on the dialog, unlike dismiss().
         dialog.cancel();
+
     }
 }

@@ -7,11 +7,11 @@ import android.view.View.OnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 
-class MapTypeSatelliteListener implements OnClickListener {
+class NananCampus3dListener implements OnClickListener {
 	final Map3dFragment owner;
 	final Dialog dialog;
 
-	MapTypeSatelliteListener(Map3dFragment owner, Dialog dialog) {
+	NananCampus3dListener(Map3dFragment owner, Dialog dialog) {
 		this.owner = owner;
 		this.dialog = dialog;
 	}
@@ -20,7 +20,7 @@ class MapTypeSatelliteListener implements OnClickListener {
 	public void onClick(View view) {
 		Message message = Message.obtain();
 		message.getData().putString("message", "changeMapType");
-		message.getData().putInt("index", 5);
+		message.getData().putInt("index", 0);
 		EventBus.getDefault().post(message);
 		dialog.cancel();
 	}

@@ -6,13 +6,13 @@ import android.view.View;
 
 import org.greenrobot.eventbus.EventBus;
 
-class NormalMapTypeClickListener implements View.OnClickListener {
+class ShuangfuCampus2dListener implements View.OnClickListener {
 
     final Map2dFragment host;
     final Dialog dialog;
 
 
-    NormalMapTypeClickListener(Map2dFragment h, Dialog d) {
+    ShuangfuCampus2dListener(Map2dFragment h, Dialog d) {
         host = h;
         dialog = d;
     }
@@ -20,14 +20,11 @@ class NormalMapTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // Subscribers must match the "message" string and read "index" from the bundle; this
-        // button sends 1.
+        // The same "changeMapType" event as the Nanan button, but with index 4.
         Message message = Message.obtain();
         message.getData().putString("message", "changeMapType");
-        message.getData().putInt("index", 1);
+        message.getData().putInt("index", 4);
         EventBus.getDefault().post(message);
-        // cancel() also fires any cancel listener on the dialog, unlike dismiss().
         dialog.cancel();
-
     }
 }
