@@ -213,12 +213,12 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
         ArrayList<MapText> lineTexts = new ArrayList<MapText>();
         ArrayList<MapText> polygonTexts = new ArrayList<MapText>();
         ArrayList<MapText> modelTexts = new ArrayList<MapText>();
-        Paint p = new Paint();
-        Paint p2 = new Paint();
-        p.setColor(0xFF5566EE);
-        p2.setColor(0xFFFF77FF);
-        p.setTextSize(lMap.getDensity() * 12);
-        p2.setTextSize(lMap.getDensity() * 15);
+        Paint textPaint = new Paint();
+        Paint lineTextPaint = new Paint();
+        textPaint.setColor(0xFF5566EE);
+        lineTextPaint.setColor(0xFFFF77FF);
+        textPaint.setTextSize(lMap.getDensity() * 12);
+        lineTextPaint.setTextSize(lMap.getDensity() * 15);
 
         // Progress counts every item on this floor only, so it restarts from 0 for each floor.
         // Example: item 3 of 200 reports 1 percent.
@@ -251,7 +251,7 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
             // decodeString yields the text "null" for a missing name, so a name spelled null in
             // any case is also skipped.
             if (!name.equalsIgnoreCase("null")) {
-                modelTexts.add(new MapText(name, model.centerWorld, p));
+                modelTexts.add(new MapText(name, model.centerWorld, textPaint));
             }
             if (model.isModelValid()) {
                 modelList.add(model);
@@ -277,7 +277,7 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
             String name = decodeString(single.name, "utf-8");
             MapText text = null;
             if (!name.equalsIgnoreCase("null")) {
-                text = new MapText(name, polygon.centerWorld, p);
+                text = new MapText(name, polygon.centerWorld, textPaint);
             }
             // A polygon with an empty other buffer is neither drawn nor labelled, even if it has a
             // name.
@@ -321,7 +321,7 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
                     single.color.getInt(0), 0, single.width);
             String name = decodeString(single.name, "utf-8");
             if (!name.equalsIgnoreCase("null")) {
-                lineTexts.add(new MapText(name, polygon.centerWorld, p2));
+                lineTexts.add(new MapText(name, polygon.centerWorld, lineTextPaint));
             }
             if (polygon.isPolygonValid() && single.other.capacity() > 0) {
                 Byte key = single.other.get(0);
@@ -378,7 +378,7 @@ public class MapDataController implements MapDataUtil20.OnRecvDataLitener,
                 markers.add(photoMarke);
                 String name = decodeString(single.name, "utf-8");
                 if (!name.equalsIgnoreCase("null")) {
-                    new MapText(name, world, markerHalfWidth, p);
+                    new MapText(name, world, markerHalfWidth, textPaint);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
