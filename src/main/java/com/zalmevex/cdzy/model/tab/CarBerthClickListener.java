@@ -14,8 +14,8 @@ class CarBerthClickListener implements MapPolygon.OnClickListener {
 
 
     @Override
-    public void onClick(MapPolygon po, float[] screenPoint, float[] mapPoint, double[] lonLat) {
-        // po.obj must hold a CarBerthData; any other object throws ClassCastException.
-        CarBerthData carBerthData = (CarBerthData) po.obj;
+    public void onClick(MapPolygon polygon, float[] screenPoint, float[] mapPoint, double[] lonLat) {
+        // polygon.obj must hold a CarBerthData; any other object throws ClassCastException.
+        CarBerthData carBerthData = (CarBerthData) polygon.obj;
     }
 }

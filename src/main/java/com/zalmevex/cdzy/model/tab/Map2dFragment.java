@@ -451,13 +451,13 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
         mapTypeWin.setGravity(Gravity.TOP | Gravity.LEFT);
         // Overridden to true below, so the dialog ends up cancelable.
         mapTypeDialog.setCancelable(false);
-        int[] widthpx = BitmapLoader.getInstance().ScreenWH(getActivity());
+        int[] screenSize = BitmapLoader.getInstance().ScreenWH(getActivity());
         if (type == 0) {
             // Integer arithmetic: width 1080 gives x = 375, width = 675 and height = 625.
-            mapTypeLPMap.x = (widthpx[0] - 30) * 5 / 14;
+            mapTypeLPMap.x = (screenSize[0] - 30) * 5 / 14;
             mapTypeLPMap.y = DensityUtil.dip2px(getContext(), 70);
-            mapTypeLPMap.width = (widthpx[0] - 30) * 9 / 14;
-            mapTypeLPMap.height = ((widthpx[0] - 30) * 9 / 14) - 50;
+            mapTypeLPMap.width = (screenSize[0] - 30) * 9 / 14;
+            mapTypeLPMap.height = ((screenSize[0] - 30) * 9 / 14) - 50;
             mapTypeLPMap.alpha = 0.9f;
             View mapWeiXin = mapTypeViewChooser.findViewById(R.id.wei_xin_iv);
             mapWeiXin.setOnClickListener(new CarParkNavClickListener(this, mapTypeDialog));
@@ -465,8 +465,8 @@ public class Map2dFragment extends BaseFragment implements View.OnClickListener,
             // Spans the screen width minus 30px on each side.
             mapTypeLPMap.x = 30;
             mapTypeLPMap.y = DensityUtil.dip2px(getContext(), 120);
-            mapTypeLPMap.width = widthpx[0] - 60;
-            mapTypeLPMap.height = ((widthpx[0] - 30) * 9 / 14) - 50;
+            mapTypeLPMap.width = screenSize[0] - 60;
+            mapTypeLPMap.height = ((screenSize[0] - 30) * 9 / 14) - 50;
             mapTypeLPMap.alpha = 0.9f;
             View nananView = mapTypeViewChooser.findViewById(R.id.nan_an);
             View shuangfuView = mapTypeViewChooser.findViewById(R.id.shuang_fu);

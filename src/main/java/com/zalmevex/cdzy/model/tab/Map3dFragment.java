@@ -662,10 +662,10 @@ public class Map3dFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public Object asyncRecvData(ArrayList<DataInfo> arrayList, ArrayList<MapData> arrayList1) {
+    public Object asyncRecvData(ArrayList<DataInfo> arrayList, ArrayList<MapData> mapDatas) {
         // Only the first MapData is drawn; an empty list draws nothing.
-        if(arrayList1.size()>=1) {
-            drawPolygons(arrayList1.get(0));
+        if(mapDatas.size()>=1) {
+            drawPolygons(mapDatas.get(0));
         }
 
 

@@ -18,8 +18,8 @@ import java.util.List;
 class SearchResultAdapter extends QuickAdapter {
     final Map2dFragment fragment;
 
-    SearchResultAdapter(Map2dFragment map2dFragment, Context context, int i, List list) {
-        super(context, i, list);
+    SearchResultAdapter(Map2dFragment map2dFragment, Context context, int layoutResId, List list) {
+        super(context, layoutResId, list);
         fragment = map2dFragment;
 
     }
