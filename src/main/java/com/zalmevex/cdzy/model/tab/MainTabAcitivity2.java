@@ -216,11 +216,11 @@ public class MainTabAcitivity2 extends FragmentActivity implements View.OnClickL
         Map3dFragment map3dFragment = new Map3dFragment();
         Bundle mapBundle = new Bundle();
 
-        double endMapRegion[] = {106.562098, 29.484551, 106.575359, 29.489739075};
-        double endMapMoveBound[] = {106.562098, 29.484551, 106.575359, 29.489739075};
+        double mapRegion[] = {106.562098, 29.484551, 106.575359, 29.489739075};
+        double mapMoveBound[] = {106.562098, 29.484551, 106.575359, 29.489739075};
 
-        mapBundle.putDoubleArray("mapRegion", endMapRegion);
-        mapBundle.putDoubleArray("mapMoveBound", endMapMoveBound);
+        mapBundle.putDoubleArray("mapRegion", mapRegion);
+        mapBundle.putDoubleArray("mapMoveBound", mapMoveBound);
         mapBundle.putDouble("maxResolution", 0.0000148895424);
         mapBundle.putFloat("ratio", 0.25f);
         mapBundle.putIntArray("levelRegion", new int[]{0, 4});
@@ -307,7 +307,7 @@ public class MainTabAcitivity2 extends FragmentActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
 
         // Translucent status and navigation bars are set only on API 19 and 20.
-        if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 21) {//仅在 4.4 上设置
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {//仅在 4.4 上设置
             // 透明状态栏
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             // 透明导航栏
