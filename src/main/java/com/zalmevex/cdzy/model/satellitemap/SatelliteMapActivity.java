@@ -64,10 +64,10 @@ public class SatelliteMapActivity extends AppCompatActivity implements View.OnCl
 
         // A missing extra gives 0. parseInt throws if either zone id string resource isn't an
         // integer.
-        int carparkId = getIntent().getIntExtra("carparkid", 0);
+        int zoneId = getIntent().getIntExtra("carparkid", 0);
         LatLng latLng;
-        if (carparkId == Integer.parseInt(getString(R.string
-                .na_zoneid_3d)) || carparkId == Integer.parseInt(getString(R.string
+        if (zoneId == Integer.parseInt(getString(R.string
+                .na_zoneid_3d)) || zoneId == Integer.parseInt(getString(R.string
                 .na_zoneid_2d)))
             latLng = new LatLng(29.496225, 106.578179);
         else
