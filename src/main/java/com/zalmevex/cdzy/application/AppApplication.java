@@ -4,7 +4,7 @@ import android.app.Application;
 import android.app.Service;
 import android.os.Vibrator;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.SDKInitializer;
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -30,8 +30,8 @@ public class AppApplication extends Application {
         MobclickAgent.setCatchUncaughtExceptions(true);
         MobclickAgent.setDebugMode(false);
 
-        f.setDebugMode(true);
-        f.init(getApplicationContext());
+        JPushInterface.setDebugMode(true);
+        JPushInterface.init(getApplicationContext());
         service = new AppService(getApplicationContext());
         vibrator = (Vibrator) getApplicationContext().getSystemService(Service.VIBRATOR_SERVICE);
         //在使用SDK各组件之前初始化context信息，传入ApplicationContext

@@ -18,7 +18,7 @@ import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
@@ -106,16 +106,20 @@ public class OtherEntryPointsTest {
 
     @Test
     public void pushReceiverLogsEachHandledBroadcast() {
-        Intent[] pushes = {new Intent(f.b).putExtra(f.l_2, "rid-7"), new Intent(f.e).putExtra(f.t, "hello"),
-                new Intent(f.f).putExtra(f.x, 42), new Intent(f.g), new Intent(f.E).putExtra(f.w, "rich"),
-                new Intent(f.a).putExtra(f.k_2, true)};
+        Intent[] pushes = {
+                new Intent(JPushInterface.ACTION_REGISTRATION_ID).putExtra(JPushInterface.EXTRA_REGISTRATION_ID, "rid-7"),
+                new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).putExtra(JPushInterface.EXTRA_MESSAGE, "hello"),
+                new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).putExtra(JPushInterface.EXTRA_NOTIFICATION_ID, 42),
+                new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED),
+                new Intent(JPushInterface.ACTION_RICHPUSH_CALLBACK).putExtra(JPushInterface.EXTRA_EXTRA, "rich"),
+                new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, true)};
         for (Intent i : pushes) app.sendBroadcast(i.addCategory(app.getPackageName()));
         TestSupport.settle(50);
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("JPush")) logs.add(l.msg);
         assertEquals(Arrays.asList("[MyReceiver] 接收Registration Id : rid-7", "[MyReceiver] 接收到推送下来的自定义消息: hello",
                 "[MyReceiver] 接收到推送下来的通知", "[MyReceiver] 接收到推送下来的通知的ID: 42", "[MyReceiver] 用户点击打开了通知",
-                "[MyReceiver] 用户收到到RICH PUSH CALLBACK: rich", "[MyReceiver]" + f.a + " connected state change to true"), logs);
+                "[MyReceiver] 用户收到到RICH PUSH CALLBACK: rich", "[MyReceiver]" + JPushInterface.ACTION_CONNECTION_CHANGE + " connected state change to true"), logs);
     }
 
     /** Starts what WeChat opens, <the app's package>.wxapi.WXEntryActivity, as the system resolves that name. */

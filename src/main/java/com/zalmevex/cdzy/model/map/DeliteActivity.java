@@ -3,7 +3,7 @@ package com.zalmevex.cdzy.model.map;
 import android.os.Handler;
 import android.widget.TextView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.zalmevex.cdzy.base.view.BaseActivity;
 import com.zalmevex.commons.libs.LoadingDialog;
@@ -51,7 +51,7 @@ public class DeliteActivity extends BaseActivity {
     protected void onPause() {
         // Both calls are wrapped so an exception from either never skips super.onPause().
         try {
-            f.onPause(this);
+            JPushInterface.onPause(this);
             MobclickAgent.onPause(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,7 +62,7 @@ public class DeliteActivity extends BaseActivity {
     protected void onResume() {
         // This mirrors onPause, so the two lifecycle calls stay paired.
         try {
-            f.onResume(this);
+            JPushInterface.onResume(this);
             MobclickAgent.onResume(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 /**
  * 自定义接收器
@@ -19,25 +19,25 @@ public class MyReceiver extends BroadcastReceiver {
   @Override
   public void onReceive(Context context, Intent intent) {
     Bundle bundle = intent.getExtras();
-    if (f.b.equals(intent.getAction())) {
-      Log.d("JPush", "[MyReceiver] 接收Registration Id : " + bundle.getString(f.l_2));
-    } else if (f.e.equals(intent.getAction())) {
-      Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(f.t));
-    } else if (f.f.equals(intent.getAction())) {
+    if (JPushInterface.ACTION_REGISTRATION_ID.equals(intent.getAction())) {
+      Log.d("JPush", "[MyReceiver] 接收Registration Id : " + bundle.getString(JPushInterface.EXTRA_REGISTRATION_ID));
+    } else if (JPushInterface.ACTION_MESSAGE_RECEIVED.equals(intent.getAction())) {
+      Log.d("JPush", "[MyReceiver] 接收到推送下来的自定义消息: " + bundle.getString(JPushInterface.EXTRA_MESSAGE));
+    } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
       Log.d("JPush", "[MyReceiver] 接收到推送下来的通知");
 
-      int notifactionId = bundle.getInt(f.x);
+      int notifactionId = bundle.getInt(JPushInterface.EXTRA_NOTIFICATION_ID);
       Log.d("JPush", "[MyReceiver] 接收到推送下来的通知的ID: " + notifactionId);
 
-    } else if (f.g.equals(intent.getAction())) {
+    } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
       Log.d("JPush", "[MyReceiver] 用户点击打开了通知");
 
-    } else if (f.E.equals(intent.getAction())) {
-      Log.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(f.w));
+    } else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
+      Log.d("JPush", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 
-    } else if (f.a.equals(intent.getAction())) {
+    } else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
       // A missing connection extra reads as false.
-      boolean connected = intent.getBooleanExtra(f.k_2, false);
+      boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
       Log.w("JPush", "[MyReceiver]" + intent.getAction() + " connected state change to " + connected);
     } else {
       Log.d("JPush", "[MyReceiver] Unhandled intent - " + intent.getAction());

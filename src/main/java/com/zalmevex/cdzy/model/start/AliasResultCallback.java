@@ -2,11 +2,11 @@ package com.zalmevex.cdzy.model.start;
 
 import android.util.Log;
 
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.TagAliasCallback;
 
 import java.util.Set;
 
-class AliasResultCallback implements h {
+class AliasResultCallback implements TagAliasCallback {
   final StartActivity activity;
 
   AliasResultCallback(StartActivity activity) {

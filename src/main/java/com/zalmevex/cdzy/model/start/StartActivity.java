@@ -6,8 +6,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.Window;
 
-import cn.jpush.android.b.f;
-import cn.jpush.android.b.h;
+import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.api.TagAliasCallback;
 
 import com.zalmevex.cqjd.R;
 import com.umeng.analytics.MobclickAgent;
@@ -20,7 +20,7 @@ public class StartActivity extends Activity {
   Context context;
   private boolean started = true;
   private Handler handler = new Handler();
-  public h aliasCallback = new AliasResultCallback(StartActivity.this);
+  public TagAliasCallback aliasCallback = new AliasResultCallback(StartActivity.this);
 
   private void init() {
 
@@ -48,7 +48,7 @@ public class StartActivity extends Activity {
     // Exceptions from these calls are swallowed so that super.onPause still runs. Skipping it
     // makes Android throw SuperNotCalledException.
     try {
-      f.onPause(context);
+      JPushInterface.onPause(context);
       MobclickAgent.onPause(context);
     } catch (Exception e) {
       e.printStackTrace();
@@ -61,7 +61,7 @@ public class StartActivity extends Activity {
 
     // Same as onPause: super.onResume must run even if these calls fail.
     try {
-      f.onResume(context);
+      JPushInterface.onResume(context);
       MobclickAgent.onResume(context);
     } catch (Exception e) {
       e.printStackTrace();

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.zalmevex.cdzy.base.view.StatusBarCompat;
 import com.zalmevex.commons.libs.CustomViewPager;
@@ -353,7 +353,7 @@ public class MainTabAcitivity2 extends FragmentActivity implements View.OnClickL
     protected void onPause() {
         // Exceptions are swallowed so that super.onPause always runs.
         try {
-            f.onPause(this);
+            JPushInterface.onPause(this);
             MobclickAgent.onPause(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -383,7 +383,7 @@ public class MainTabAcitivity2 extends FragmentActivity implements View.OnClickL
     protected void onResume() {
 
         try {
-            f.onResume(this);
+            JPushInterface.onResume(this);
             MobclickAgent.onResume(this);
         } catch (Exception e) {
             e.printStackTrace();

@@ -11,7 +11,7 @@ import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.PluginState;
 import android.webkit.WebView;
 
-import cn.jpush.android.b.f;
+import cn.jpush.android.api.JPushInterface;
 
 import com.zalmevex.cdzy.utils.JavaScriptObject;
 import com.zalmevex.cqjd.R;
@@ -72,7 +72,7 @@ public class WebActivity extends Activity {
 	protected void onPause() {
 		try {
 			webView.getClass().getMethod("onPause").invoke(webView, (Object[]) null);
-			f.onPause(activity);
+			JPushInterface.onPause(activity);
 			MobclickAgent.onPause(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -84,7 +84,7 @@ public class WebActivity extends Activity {
 	protected void onResume() {
 			try {
 				webView.getClass().getMethod("onResume").invoke(webView, (Object[]) null);
-				f.onResume(activity);
+				JPushInterface.onResume(activity);
 				MobclickAgent.onResume(activity);
 			} catch (Exception e) {
 			e.printStackTrace();

@@ -192,14 +192,14 @@ public class InputPositionActivity extends BaseActivity implements
     @Override
     protected void onPause() {
         super.onPause();
-        cn.jpush.android.b.f.onPause(this);
+        cn.jpush.android.api.JPushInterface.onPause(this);
         MobclickAgent.onPause(InputPositionActivity.this); // 统计时长
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        cn.jpush.android.b.f.onResume(this);
+        cn.jpush.android.api.JPushInterface.onResume(this);
         MobclickAgent.onResume(InputPositionActivity.this);
     }
 

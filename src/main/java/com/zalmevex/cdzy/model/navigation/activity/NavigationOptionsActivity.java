@@ -267,7 +267,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
     protected void onPause() {
         // Analytics failures are only logged so the activity lifecycle call below still runs.
         try {
-            cn.jpush.android.b.f.onPause(this);
+            cn.jpush.android.api.JPushInterface.onPause(this);
             MobclickAgent.onPause(this);
         } catch (Exception e) {
             e.printStackTrace();
@@ -278,7 +278,7 @@ public class NavigationOptionsActivity extends BaseActivity implements View.OnCl
     @Override
     protected void onResume() {
         try {
-            cn.jpush.android.b.f.onResume(this);
+            cn.jpush.android.api.JPushInterface.onResume(this);
             MobclickAgent.onResume(this);
         } catch (Exception e) {
             e.printStackTrace();
