@@ -33,7 +33,7 @@ public class ChooseLocationActivity extends BaseActivity
 
     private FloorMapView2 mapView;
     private View locationLayout;
-    private TextView titleView2;
+    private TextView coordinateView;
     private MapDataController mapHelper;
     private ArrayList<MapMarker> markers;
     private String zoneId;
@@ -83,7 +83,7 @@ public class ChooseLocationActivity extends BaseActivity
         perent.addView(mapView);
         locationLayout = View.inflate(getContext(), R.layout.map_choose_location, null);
         locationLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
-        titleView2 = (TextView) locationLayout.findViewById(R.id.title);
+        coordinateView = (TextView) locationLayout.findViewById(R.id.title);
         confirmButton = (Button) locationLayout.findViewById(R.id.yesBtn);
         // Added after the map, so in the FrameLayout the overlay draws on top of it.
         perent.addView(locationLayout);
@@ -140,7 +140,7 @@ public class ChooseLocationActivity extends BaseActivity
     }
 
     @Override
-    public void onClick(MapController mapController, float[] floats, float[] floats1, double[] doubles) {
+    public void onClick(MapController mapController, float[] screen, float[] world, double[] lonlat) {
         markers.clear();
         DisplayMetrics dm = new DisplayMetrics();
         getActivtiy().getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -148,27 +148,27 @@ public class ChooseLocationActivity extends BaseActivity
         // The marker box is 50 by 56 dp, centred on the point. At density 2 it spans -50..50 by
         // -56..56 px.
         RectF rect = new RectF(-25 * desity, -28 * desity, 25 * desity, 28 * desity);
-        coordinates = doubles;
+        coordinates = lonlat;
         // The branches differ only in the icon: qidian for a start point, zhongdian for an end
         // point.
         if (isStartPoint) {
-            MapMarker marker = new MapMarker(floats1, BitmapFactory.decodeResource(getResources(), R.drawable.qidian), rect);
+            MapMarker marker = new MapMarker(world, BitmapFactory.decodeResource(getResources(), R.drawable.qidian), rect);
             markers.add(marker);
             mapView.getLMap().refreshMapMarkersAsync(markers);
-            titleView2.setText("[" + doubles[0] + "," + doubles[1] + "]");
+            coordinateView.setText("[" + lonlat[0] + "," + lonlat[1] + "]");
             locationLayout.setVisibility(View.VISIBLE);
         } else {
-            MapMarker marker = new MapMarker(floats1, BitmapFactory.decodeResource(getResources(), R.drawable.zhongdian), rect);
+            MapMarker marker = new MapMarker(world, BitmapFactory.decodeResource(getResources(), R.drawable.zhongdian), rect);
             markers.add(marker);
             mapView.getLMap().refreshMapMarkersAsync(markers);
-            titleView2.setText("[" + doubles[0] + "," + doubles[1] + "]");
+            coordinateView.setText("[" + lonlat[0] + "," + lonlat[1] + "]");
             locationLayout.setVisibility(View.VISIBLE);
         }
 
     }
 
     @Override
-    public void onClick(MapPolygon mapPolygon, float[] floats, float[] floats1, double[] doubles) {
+    public void onClick(MapPolygon mapPolygon, float[] screen, float[] world, double[] lonlat) {
 
     }
 

@@ -147,7 +147,7 @@ public class InputPositionActivity extends BaseActivity implements
     }
 
     @Subscribe
-    public void onEvent(LocationBean message) {
+    public void onEvent(LocationBean location) {
         //获取定位信息
         finish();
     }
@@ -173,11 +173,11 @@ public class InputPositionActivity extends BaseActivity implements
                 String coordString = bean.getCoordinate();
                 coordString = coordString.replace("[", "");
                 coordString = coordString.replace("]", "");
-                String string[] = coordString.split(",");
+                String lonLat[] = coordString.split(",");
                 locationBean.setName(bean.getName());
                 locationBean.setType(2);
-                locationBean.setLon(Double.parseDouble(string[0]));
-                locationBean.setLat(Double.parseDouble(string[1]));
+                locationBean.setLon(Double.parseDouble(lonLat[0]));
+                locationBean.setLat(Double.parseDouble(lonLat[1]));
                 locationBean.setId(bean.getId());
                 setLocation(locationBean);
                 // finish() inside setLocation does not end this method, so the entry is still

@@ -143,7 +143,7 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
                 // shown together.
                 itemsManager.clear();
                 // carMode is not passed here; in this class it only picks the marker icon in
-                // initToolbar.
+                // showRoute.
                 guidUtil.startSearchRoad("ALL," + zoneId + "," + zoneId + "10", startPoint, "ALL," + zoneId + "," + zoneId + "10", endPoint);
                 break;
             case R.id.walk_img:
@@ -187,15 +187,15 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
      */
     void showGpsLocation(double[] lonluat) {
         try {
-            float[] floats = new float[2];
+            float[] worldPoint = new float[2];
             // One-shot recentering: mapCenter must be set whenever needsCenter is true, and the
             // flag is cleared after use.
             if (needsCenter)
                 floorMapView.getLMap().animateToLonlat(mapCenter);
             needsCenter = false;
-            floorMapView.getLMap().getMapCalculator().transformMapToWorld2f(lonluat, floats);
+            floorMapView.getLMap().getMapCalculator().transformMapToWorld2f(lonluat, worldPoint);
             if (markers.contains(gpsMarker)) markers.remove(gpsMarker);
-            gpsMarker = new MapMarker(floats, BitmapLoader.getInstance().stringToBitMap("gps_location", "drawable", getContext()), RectUtil.getRectF(getActivtiy()));
+            gpsMarker = new MapMarker(worldPoint, BitmapLoader.getInstance().stringToBitMap("gps_location", "drawable", getContext()), RectUtil.getRectF(getActivtiy()));
             markers.add(gpsMarker);
             floorMapView.getLMap().refreshMapMarkersAsync(markers);
             floorMapView.getLMap().refreshMapAsync();
@@ -210,7 +210,7 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
      * Requires startPoint and endPoint to be set, which onLoadMapEnd and the choose button do
      * before each search.
      */
-    final void initToolbar() {
+    final void showRoute() {
         ArrayList<MapLine> mapLines = itemsManager.getLines();
         floorMapView.getLMap().refreshMapLinesAsync(mapLines);
         floorMapView.getLMap().refreshMapLabelsAsync(itemsManager.getLabels());
@@ -291,12 +291,12 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
 
 
     @Override
-    public void onClick(MapController mapController, float[] world, float[] screen, double[] lonlat) {
+    public void onClick(MapController mapController, float[] screen, float[] world, double[] lonlat) {
 
     }
 
     @Override
-    public void onClick(MapPolygon mapPolygon, float[] world, float[] screen, double[] lonlat) {
+    public void onClick(MapPolygon mapPolygon, float[] screen, float[] world, double[] lonlat) {
 
     }
 

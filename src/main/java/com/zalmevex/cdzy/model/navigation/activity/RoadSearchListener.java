@@ -18,7 +18,7 @@ class RoadSearchListener implements CarParkGuidUtil.GuidRoadListener {
     @Override
     public void onSearchRoadEnd(boolean status) {
         if (status) {
-            activity.initToolbar();
+            activity.showRoute();
 
 
         } else {

@@ -24,9 +24,9 @@ class CurrentLocationListener implements LocationCallback {
 
         // Index 0 is read as latitude and index 1 as longitude, the reverse of the mapCenter
         // order.
-        double[] ds = LocationHelper.convertBaiduToGPS(presenter.currentLocation);
-        locationBean.setLat(ds[0]);
-        locationBean.setLon(ds[1]);
+        double[] latLon = LocationHelper.convertBaiduToGPS(presenter.currentLocation);
+        locationBean.setLat(latLon[0]);
+        locationBean.setLon(latLon[1]);
         presenter.getView().setLocation(locationBean);
         LoadingDialog.disMissDialog();
     }

@@ -19,9 +19,9 @@ class SearchCallback implements StringCallback {
     final InputPositionPresenter presenter;
     final String keyword;
 
-    SearchCallback(InputPositionPresenter presenter, String s) {
+    SearchCallback(InputPositionPresenter presenter, String keyword) {
         this.presenter = presenter;
-        this.keyword = s;
+        this.keyword = keyword;
     }
 
     @Override
