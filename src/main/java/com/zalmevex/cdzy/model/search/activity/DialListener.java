@@ -21,9 +21,8 @@ class DialListener implements View.OnClickListener {
 		// Opens the dialer with the number prefilled. An empty or null number shows a toast
 		// instead.
 		if (!TextUtils.isEmpty(poi.getTelephone())) {
-			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + poi.getTelephone()));
-			// 0x10000000 is Intent.FLAG_ACTIVITY_NEW_TASK.
-			intent.setFlags(0x10000000);
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + poi.getTelephone()));
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			adapter.activity.startActivity(intent);
 		} else {
 			ToastUtil.showShort(adapter.activity.getContext(), "无电话号码");

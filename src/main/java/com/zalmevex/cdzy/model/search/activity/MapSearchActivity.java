@@ -182,8 +182,8 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher, View
                         // parse throw.
                         if (!TextUtils.isEmpty(selectDepartmentBean.getCoordinate())) {
                             // coordinate is stored as "[x,y]"
-                            String[] s = selectDepartmentBean.getCoordinate().replace("[", "").replace("]", "").split(",");
-                            placeBean.setLocation(new double[]{Double.parseDouble(s[0]), Double.parseDouble(s[1])});
+                            String[] lonLat = selectDepartmentBean.getCoordinate().replace("[", "").replace("]", "").split(",");
+                            placeBean.setLocation(new double[]{Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1])});
                         }
                         placeBeans.add(placeBean);
                     }
@@ -196,9 +196,9 @@ public class MapSearchActivity extends BaseActivity implements TextWatcher, View
                         placeBean.setName(selectBean.getName());
                         placeBean.setContent(selectBean.getContent());
                         if (!TextUtils.isEmpty(selectBean.getCoordinate())) {
-                            String[] s = selectBean.getCoordinate().replace("[", "").replace("]", "").split(",");
+                            String[] lonLat = selectBean.getCoordinate().replace("[", "").replace("]", "").split(",");
 
-                            placeBean.setLocation(new double[]{Double.parseDouble(s[0]), Double.parseDouble(s[1])});
+                            placeBean.setLocation(new double[]{Double.parseDouble(lonLat[0]), Double.parseDouble(lonLat[1])});
                         }
                         placeBeans.add(placeBean);
 

@@ -39,12 +39,12 @@ class PoiAdapter extends QuickAdapter {
 		// Otherwise the distance text is cleared.
 		if (!TextUtils.isEmpty(departmentInfo.getCoordinate()) && activity.searchPresenter
 				.getNowLocation() != null) {
-			String as[] = departmentInfo.getCoordinate().replace("[", "").replace("]", "").split(",");
-			double ad[] = LocationHelper.convertBaiduToGPS(activity.searchPresenter.getNowLocation());
+			String lonLat[] = departmentInfo.getCoordinate().replace("[", "").replace("]", "").split(",");
+			double currentLatLon[] = LocationHelper.convertBaiduToGPS(activity.searchPresenter.getNowLocation());
 			// The parsed parts go in swapped order, second then first. The result is multiplied by
 			// 1000 and shown unrounded by string concatenation, so 0.25 becomes "250.0".
-			baseAdapterHelper.setText(R.id.distance, MapUtils.GetDistance(Double.parseDouble(as[1]), Double.parseDouble(
-					as[0]), ad[0], ad[1]) * 1000D + "");
+			baseAdapterHelper.setText(R.id.distance, MapUtils.GetDistance(Double.parseDouble(lonLat[1]), Double.parseDouble(
+					lonLat[0]), currentLatLon[0], currentLatLon[1]) * 1000D + "");
 		} else
 			baseAdapterHelper.setText(R.id.distance, "");
 		if (!TextUtils.isEmpty(departmentInfo.getCoordinate()))

@@ -31,12 +31,12 @@ class SearchResultAdapter extends QuickAdapter {
 
 			if (!TextUtils.isEmpty(searchResultBean.getCoordinate()) && activity.searchPresenter
 					.getNowLocation() != null) {
-				String as[] = searchResultBean.getCoordinate().replace("[", "").replace("]", "").split(",");
-				double ad[] = LocationHelper.convertBaiduToGPS(activity.searchPresenter.getNowLocation());
+				String lonLat[] = searchResultBean.getCoordinate().replace("[", "").replace("]", "").split(",");
+				double currentLatLon[] = LocationHelper.convertBaiduToGPS(activity.searchPresenter.getNowLocation());
 				// Same swapped argument order and multiplication by 1000 as in PoiAdapter.
-				baseAdapterHelper.setText(R.id.distance, MapUtils.GetDistance(Double.parseDouble(as[1]), Double
+				baseAdapterHelper.setText(R.id.distance, MapUtils.GetDistance(Double.parseDouble(lonLat[1]), Double
 						.parseDouble(
-						as[0]), ad[0], ad[1]) * 1000D + "");
+						lonLat[0]), currentLatLon[0], currentLatLon[1]) * 1000D + "");
 			} else {
 				baseAdapterHelper.setText(R.id.distance, "");
 			}

@@ -5,8 +5,6 @@ import android.view.View;
 
 import com.zalmevex.cdzy.model.search.bean.DepartmentInfo;
 
-import java.io.Serializable;
-
 class SelectOrganizationListener implements View.OnClickListener {
 	final PoiAdapter adapter;
 	final DepartmentInfo poi;
@@ -18,9 +16,8 @@ class SelectOrganizationListener implements View.OnClickListener {
 
 	public void onClick(View view) {
 		Intent intent = new Intent();
-		// The cast compiles for any type but succeeds at runtime only if DepartmentInfo is
-		// Serializable. Code 102 tells the caller to read "OrganizationBean".
-		intent.putExtra("OrganizationBean", (Serializable) poi);
+		// Code 102 tells the caller to read "OrganizationBean".
+		intent.putExtra("OrganizationBean", poi);
 		adapter.activity.setResult(102, intent);
 		adapter.activity.finish();
 	}

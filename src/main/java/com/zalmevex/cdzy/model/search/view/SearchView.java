@@ -22,7 +22,7 @@ public interface SearchView extends ContextProvider {
 
     void noneResult();
 
-    void setSearchReslut(List<SearchResultBean> placeBeans);
+    void setSearchReslut(List<SearchResultBean> results);
 
     void showTypeView(List<DepartmentBean> departments);
 
