@@ -9,9 +9,9 @@ import com.zalmevex.cdzy.model.entity.CategoryInfo;
  * CategoryInfo objects.
  */
 class CategoryResponseType extends TypeReference<PageResponse<CategoryInfo>> {
-    final CategoryCallback presenter;
+    final CategoryCallback callback;
 
-    CategoryResponseType(CategoryCallback presenter) {
-        this.presenter = presenter;
+    CategoryResponseType(CategoryCallback callback) {
+        this.callback = callback;
     }
 }

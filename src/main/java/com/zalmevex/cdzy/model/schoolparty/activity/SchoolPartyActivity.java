@@ -54,9 +54,9 @@ public class SchoolPartyActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The cast holds because this listener is attached to the child lists, whose adapters are
         // PartyItemAdapter.
-        PartyItem activitiesBean = (PartyItem) ((QuickAdapter) parent.getAdapter()).getItem(position);
+        PartyItem item = (PartyItem) ((QuickAdapter) parent.getAdapter()).getItem(position);
         Intent intent = new Intent();
-        intent.putExtra("SchoolPartyDetailsBean", activitiesBean);
+        intent.putExtra("SchoolPartyDetailsBean", item);
         // Same code and extra key as ItemDetailClickListener; callers rely on both.
         setResult(101, intent);
         getActivtiy().finish();
