@@ -20,8 +20,7 @@ public class LocationHelper {
 	public static double[] convertBaiduToGPS(BDLocation location) {
 		GeoPoint point = CoordinateConverter.gcj_To_Gps84(location.getLatitude(),
 				location.getLongitude());
-		double[] gpsLatLng = { point.getWgLat(), point.getWgLon() };
-		return gpsLatLng;
+		return new double[] { point.getWgLat(), point.getWgLon() };
 	}
 
 	public LocationHelper(Activity activity) {

@@ -93,7 +93,7 @@ public class DateTitleDrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return 0;
+        return PixelFormat.UNKNOWN;
     }
 
     public String getTitle() {
@@ -101,7 +101,7 @@ public class DateTitleDrawable extends Drawable {
     }
 
     @Override
-    public void setAlpha(int arg0) {
+    public void setAlpha(int alpha) {
 
     }
 
@@ -110,7 +110,7 @@ public class DateTitleDrawable extends Drawable {
     }
 
     @Override
-    public void setColorFilter(ColorFilter arg0) {
+    public void setColorFilter(ColorFilter colorFilter) {
 
     }
 

@@ -19,7 +19,7 @@ class DialerWebViewClient extends WebViewClient {
 		super.shouldOverrideUrlLoading(view, url);
 		if (url.contains("wtai://wp/mc;")) {
 			String phone = url.replaceAll("wtai://wp/mc;", "");
-			Intent intent = new Intent("android.intent.action.DIAL",
+			Intent intent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + phone));
 			activity.startActivity(intent);
 			return true;

@@ -22,8 +22,7 @@ public class UpdatePresenter extends BasePresenter<UpdateView> implements Update
      * Returns a new, unfilled ShareContent on every call.
      */
     public ShareContent getShareText() {
-        ShareContent sc = new ShareContent();
-        return sc;
+        return new ShareContent();
     }
 
 
