@@ -227,16 +227,16 @@ public class NavigationResultActivity extends BaseActivity implements SurfaceHol
         float[] endF = new float[2];
         floorMapView.getLMap().getMapCalculator().transformMapToWorld2f(startPoint, startF);
         floorMapView.getLMap().getMapCalculator().transformMapToWorld2f(endPoint, endF);
-        final RectF r30 = RectUtil.pointRectF(getActivtiy(), 30, 30, 10, 10);
-        final RectF r10 = RectUtil.pointRectF(getActivtiy(), 5, 5, 15, 15);
-        startMarker = new MapMarker(startF, BitmapLoader.getInstance().stringToBitMap("qidian", "drawable",getActivtiy()), r30);
-        endMarker = new MapMarker(endF, BitmapLoader.getInstance().stringToBitMap("zhongdian", "drawable", getActivtiy()), r30);
+        final RectF endpointRect = RectUtil.pointRectF(getActivtiy(), 30, 30, 10, 10);
+        final RectF modeRect = RectUtil.pointRectF(getActivtiy(), 5, 5, 15, 15);
+        startMarker = new MapMarker(startF, BitmapLoader.getInstance().stringToBitMap("qidian", "drawable",getActivtiy()), endpointRect);
+        endMarker = new MapMarker(endF, BitmapLoader.getInstance().stringToBitMap("zhongdian", "drawable", getActivtiy()), endpointRect);
         // Exactly one mode marker is added, at the start point, chosen by carMode.
         if (carMode) {
-            carMarker = new MapMarker(startF, BitmapLoader.getInstance().stringToBitMap("che", "drawable", getActivtiy()), r10);
+            carMarker = new MapMarker(startF, BitmapLoader.getInstance().stringToBitMap("che", "drawable", getActivtiy()), modeRect);
             markers.add(carMarker);
         } else {
-            walkMarker = new MapMarker(startF, BitmapLoader.getInstance().stringToBitMap("xingren", "drawable", getActivtiy()), r10);
+            walkMarker = new MapMarker(startF, BitmapLoader.getInstance().stringToBitMap("xingren", "drawable", getActivtiy()), modeRect);
             markers.add(walkMarker);
         }
         markers.add(startMarker);

@@ -89,9 +89,9 @@ public class PlaceBean implements Parcelable,Serializable{
         id = s;
     }
 
-    public void setLocation(double ad[])
+    public void setLocation(double location[])
     {
-        location = ad;
+        this.location = location;
     }
 
     public void setName(String s)
@@ -108,7 +108,7 @@ public class PlaceBean implements Parcelable,Serializable{
      * Write order must match the Parcel constructor: id, name, addressName, phone, content,
      * location.
      */
-    public void writeToParcel(Parcel parcel, int i)
+    public void writeToParcel(Parcel parcel, int flags)
     {
         parcel.writeString(id);
         parcel.writeString(name);

@@ -26,8 +26,8 @@ class DepartmentDetailCallback implements StringCallback {
     }
 
     @Override
-    public void onSuccess(Call call, String s) {
-        DepartmentInfo departmentInfo = JSON.parseObject(s, DepartmentInfo.class);
+    public void onSuccess(Call call, String result) {
+        DepartmentInfo departmentInfo = JSON.parseObject(result, DepartmentInfo.class);
         if (departmentInfo.getStatus().equals("true")) {
             // Results appear in the order responses arrive, which is not necessarily the order
             // they were requested.

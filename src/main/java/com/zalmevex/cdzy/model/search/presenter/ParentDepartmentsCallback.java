@@ -32,8 +32,8 @@ class ParentDepartmentsCallback implements StringCallback {
     }
 
     @Override
-    public void onSuccess(Call call, String s) {
-        PageResponse<DepartmentBean> response = JSON.parseObject(s, new ParentDepartmentsTypeRef(this));
+    public void onSuccess(Call call, String result) {
+        PageResponse<DepartmentBean> response = JSON.parseObject(result, new ParentDepartmentsTypeRef(this));
         // The status is compared as the string "true", not as a boolean.
         if (response.getStatus().equals("true")) {
             presenter.getView().showTypeView(response.getData());

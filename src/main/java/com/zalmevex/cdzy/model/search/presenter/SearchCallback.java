@@ -33,8 +33,8 @@ class SearchCallback implements StringCallback {
     }
 
     @Override
-    public void onSuccess(Call call, String s) {
-        PageResponse<SearchResultBean> response = JSON.parseObject(s, new SearchResultTypeRef(this));
+    public void onSuccess(Call call, String result) {
+        PageResponse<SearchResultBean> response = JSON.parseObject(result, new SearchResultTypeRef(this));
         if (response.getStatus().equals("true")) {
             List<SearchResultBean> results = response.getResult();
             // An empty result calls noneResult() instead of passing an empty list to the view.

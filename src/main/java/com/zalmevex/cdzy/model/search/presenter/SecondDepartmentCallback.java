@@ -35,8 +35,8 @@ class SecondDepartmentCallback implements StringCallback {
     }
 
     @Override
-    public void onSuccess(Call call, String s) {
-        PageResponse<OrganizationInfo> response = JSON.parseObject(s, new DepartmentListTypeRef(this));
+    public void onSuccess(Call call, String result) {
+        PageResponse<OrganizationInfo> response = JSON.parseObject(result, new DepartmentListTypeRef(this));
         if (response.getStatus().equals("true")) {
             // With an empty list no detail requests start, so the dialog must be dismissed here.
             if (response.getDepts().size() == 0) {
