@@ -15,8 +15,8 @@ import java.util.List;
 class DepartmentAdapter extends QuickAdapter {
 	final MapSearchActivity activity;
 
-	DepartmentAdapter(MapSearchActivity mapSearchActivity, Context context, int i, List list) {
-		super(context, i, list);
+	DepartmentAdapter(MapSearchActivity mapSearchActivity, Context context, int layoutResId, List data) {
+		super(context, layoutResId, data);
 		activity = mapSearchActivity;
 	}
 

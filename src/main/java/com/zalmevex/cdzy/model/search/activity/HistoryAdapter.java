@@ -16,8 +16,8 @@ import java.util.List;
 class HistoryAdapter extends QuickAdapter {
 	final MapSearchActivity activity;
 
-	HistoryAdapter(MapSearchActivity mapSearchActivity, Context context, int i, List list) {
-		super(context, i, list);
+	HistoryAdapter(MapSearchActivity mapSearchActivity, Context context, int layoutResId, List data) {
+		super(context, layoutResId, data);
 		activity = mapSearchActivity;
 	}
 

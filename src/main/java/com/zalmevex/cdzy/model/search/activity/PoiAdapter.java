@@ -19,8 +19,8 @@ import java.util.List;
 class PoiAdapter extends QuickAdapter {
 	final MapSearchActivity activity;
 
-	PoiAdapter(MapSearchActivity mapSearchActivity, Context context, int i, List list) {
-		super(context, i, list);
+	PoiAdapter(MapSearchActivity mapSearchActivity, Context context, int layoutResId, List data) {
+		super(context, layoutResId, data);
 		activity = mapSearchActivity;
 	}
 

@@ -15,8 +15,8 @@ import java.util.List;
 class SearchResultAdapter extends QuickAdapter {
 	final MapSearchActivity activity;
 
-	SearchResultAdapter(MapSearchActivity mapSearchActivity, Context context, int i, List list) {
-		super(context, i, list);
+	SearchResultAdapter(MapSearchActivity mapSearchActivity, Context context, int layoutResId, List data) {
+		super(context, layoutResId, data);
 		activity = mapSearchActivity;
 	}
 

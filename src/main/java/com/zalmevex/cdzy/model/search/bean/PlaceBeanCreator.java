@@ -19,8 +19,8 @@ final class PlaceBeanCreator implements Parcelable.Creator<PlaceBean>
         return new PlaceBean(parcel);
     }
 
-    public PlaceBean[] newArray(int i)
+    public PlaceBean[] newArray(int size)
     {
-        return new PlaceBean[i];
+        return new PlaceBean[size];
     }
 }
