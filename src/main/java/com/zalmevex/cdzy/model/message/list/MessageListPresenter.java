@@ -29,8 +29,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
     public void requestInitMessage() {
         pageNum = 1;
         hasNext = "0";
-        boolean isAdd = false;
-        loadMessages(isAdd);
+        loadMessages(false);
     }
 
     public void requestAddMessage() {
@@ -38,8 +37,7 @@ public class MessageListPresenter extends BasePresenter<MessageListView> {
             // The page number moves forward before the request, so a retry from the error dialog
             // asks for this same page.
             pageNum++;
-            boolean isAdd = true;
-            loadMessages(isAdd);
+            loadMessages(true);
         } else {
             getView().noPageAdd();
         }
